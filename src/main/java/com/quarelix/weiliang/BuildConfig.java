@@ -1,0 +1,5 @@
+package com.quarelix.weiliang;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

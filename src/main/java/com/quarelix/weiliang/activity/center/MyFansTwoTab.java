@@ -1,0 +1,160 @@
+package com.quarelix.weiliang.activity.center;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velnovex.base64.aes.BackAES;
+import com.quarelix.weiliang.R;
+import com.quarelix.weiliang.adapter.MyFansTwoAdapter;
+import com.quarelix.weiliang.custom.MyActivity;
+import com.quarelix.weiliang.tools.AppStatic;
+import com.quarelix.weiliang.tools.AppTools;
+import com.quarelix.weiliang.tools.HttpApi;
+import com.quarelix.weiliang.vo.BaseParam;
+import com.quarelix.weiliang.vo.MyFansTabParam;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 我的粉丝 TabHost——二级用户
+ */
+public class MyFansTwoTab extends MyActivity {
+
+	private Context context = this;
+	public int page = 1; // 页数
+	private int size = 10; // 数量
+	private int pageend = 1; // 总数量
+	private PullToRefreshListView listView;
+	private List<MyFansTabParam> listItems;
+	private MyFansTwoAdapter listViewAdapter;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.include_pull_listview);
+		initList();
+		request();
+	}
+
+	private void initList() {
+		listView = (PullToRefreshListView) findViewById(R.id.listview);
+		listItems = new ArrayList<MyFansTabParam>();
+		listViewAdapter = new MyFansTwoAdapter(this, listItems);
+
+		listView.setAdapter(listViewAdapter);
+
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				String id = String.valueOf(Integer.valueOf(listItems.get(arg2 - 1).getId()));
+			}
+		});
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+				page = 1;
+				request();
+				AppTools.getToast(context, "已刷新！");
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+				if (page * size < pageend) {
+					page++;
+					request();
+				} else {
+					AppTools.getToast(context, "已经是最后一页！");
+					// 延迟300毫秒后结束刷新
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							listView.onRefreshComplete();
+						}
+					}, 300);
+				}
+			}
+		});
+	}
+
+	private void request() {
+		initWeb();
+		param.add("userid");
+		value.add(BaseParam.uid);
+		param.add("state");
+		value.add("1");
+		param.add("pageindex");
+		value.add(String.valueOf(page));
+		param.add("pagesize");
+		value.add(String.valueOf(size));
+
+		progressDialog = dia
+				.getLoginDialog(context, getString(R.string.dialog_msg));
+		progressDialog.show();
+
+		HttpApi.generalRequest(BaseParam.URL_MY_FANS,
+				new HttpApi.HttpRequestListener<String>() {
+
+					@Override
+					public void requestListener(String result) {
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
+						if (listView.isRefreshing()) {
+							listView.onRefreshComplete();
+						}
+
+						try {
+							String result2 = BackAES.decrypt(result,
+									AppStatic.AES_KEY, 1);
+							JSONObject json = new JSONObject(result2);
+							if (json.getString("result").equals("1")) {
+								int m_count = json.getJSONArray("msg").length();
+								pageend += m_count;
+								JSONArray jsonArray = json
+										.getJSONArray("msg");
+								List<MyFansTabParam> params = new ArrayList<MyFansTabParam>();
+								for (int i = 0; i < jsonArray.length(); i++) {
+									JSONObject object = jsonArray
+											.getJSONObject(i);
+									Gson gson = new Gson();
+									MyFansTabParam param = gson.fromJson(
+											object.toString(),
+											MyFansTabParam.class);
+									params.add(param);
+								}
+								setData(params);
+							} else if (json.getString("result").equals("0")) {
+								String msg = json.getString("msg");
+								AppTools.getToast(context, msg);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}, param, value, true, false, true);
+	}
+
+	private void setData(List<MyFansTabParam> params) {
+		if (page == 1)
+			listItems.clear();
+
+		for (MyFansTabParam param : params) {
+			listItems.add(param);
+		}
+
+		listViewAdapter.notifyDataSetChanged();
+	}
+
+}

@@ -1,0 +1,155 @@
+package com.quarelix.weiliang.activity.center;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velnovex.base64.aes.BackAES;
+import com.quarelix.weiliang.R;
+import com.quarelix.weiliang.adapter.MyOptionsListAdapter;
+import com.quarelix.weiliang.custom.MyActivity;
+import com.quarelix.weiliang.custom.MyApplication;
+import com.quarelix.weiliang.tools.AppStatic;
+import com.quarelix.weiliang.tools.AppTools;
+import com.quarelix.weiliang.tools.HttpApi;
+import com.quarelix.weiliang.vo.BaseParam;
+import com.quarelix.weiliang.vo.MyIntegralListParam;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class MyOptionsAct extends MyActivity {
+	
+	private Context context=this;
+	private MyApplication myApp;
+	private ImageView iv_left,iv_right;
+	private RelativeLayout rl_left,rl_right;
+	private TextView tv_title;
+	private PullToRefreshListView listView;
+	private MyOptionsListAdapter listViewAdapter;
+	private List<MyIntegralListParam> listItems;
+	public int page=1;
+	private int size=10,pageend=1;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_official_new);
+		initList();
+		request();
+	}
+	
+	private void initList(){
+		tv_title=(TextView)findViewById(R.id.include_tv_title);
+		iv_left=(ImageView)findViewById(R.id.include_iv_left);
+		rl_left=(RelativeLayout)findViewById(R.id.include_rl_left);
+		tv_title.setText("期权认购权");
+		iv_left.setBackgroundResource(R.drawable.icon_back);
+		//设置监听事件
+		rl_left.setOnClickListener(new MyListener());
+		
+		listView=(PullToRefreshListView)findViewById(R.id.listview);
+		listItems=new ArrayList<MyIntegralListParam>();
+		listViewAdapter=new MyOptionsListAdapter(this,listItems);
+		listView.setAdapter(listViewAdapter);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+			}
+		});
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+				page=1;
+				request();
+				AppTools.getToast(context, "已刷新！");
+			}
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+				int pan=page*size;//将要加载的内容及当前内容
+				if(pan<pageend){//可以加载
+					page++;//加入页数
+					request();
+				}else{
+					AppTools.getToast(context, "已经是最后一页！");
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() { listView.onRefreshComplete(); }
+					}, 300);//先拉回
+				}
+			}
+		});
+	}
+	
+	private void request(){
+		initWeb();
+		param.add("userid");			value.add(BaseParam.uid);
+		param.add("pageindex");			value.add(String.valueOf(page));
+		param.add("pagesize");			value.add(String.valueOf(size));
+		progressDialog=dia.getLoginDialog(context, getString(R.string.dialog_msg));
+		progressDialog.show();
+		HttpApi.generalRequest(BaseParam.URL_MY_OPTIONS, new HttpApi.HttpRequestListener<String>(){
+			@Override
+			public void requestListener(String result) {
+				if(progressDialog!=null&&progressDialog.isShowing()) progressDialog.dismiss();
+				if(listView.isRefreshing()) listView.onRefreshComplete();
+				String result2;
+				try {
+					result2=BackAES.decrypt(result, AppStatic.AES_KEY,1);
+					JSONObject json=new JSONObject(result2);
+					if(json.getString("result").equals("1")){
+						int m_count=json.getJSONArray("msg").length();
+						pageend+=m_count;//每次添加到最后
+						JSONArray jsonArray=json.getJSONArray("msg");//点到msg上获取数据
+						List<MyIntegralListParam> params=new ArrayList<MyIntegralListParam>();
+						for(int i=0;i<jsonArray.length();i++){
+							JSONObject object=jsonArray.getJSONObject(i);//从数组中一个个取出
+							Gson gson=new Gson();
+							MyIntegralListParam param=gson.fromJson(object.toString(), MyIntegralListParam.class);
+							params.add(param);
+						}
+						setData(params);
+					}else if(json.getString("result").equals("0")){
+						String msg=json.getString("msg");
+						AppTools.getToast(context, msg);
+					}
+				} catch (Exception e) { e.printStackTrace(); }
+			}
+		}, param, value, true, false, true);
+	}
+	
+	private void setData(List<MyIntegralListParam> params){
+		if(page==1) listItems.clear();//第一页清空数据
+		for(MyIntegralListParam param:params){//一个个添加进去
+			listItems.add(param);
+		}
+		listViewAdapter.notifyDataSetChanged();//更新数据
+	}
+	
+	private class MyListener implements View.OnClickListener{
+		@Override
+		public void onClick(View v) {
+			Intent intent=new Intent();
+			switch(v.getId()){
+			case R.id.include_rl_left://返回
+				MyOptionsAct.this.finish();
+				break;
+			default:break;
+			}
+		}
+	}
+}

@@ -1,0 +1,94 @@
+package com.quarelix.weiliang.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quarelix.weiliang.R;
+import com.quarelix.weiliang.activity.center.OrderTabAct1;
+import com.quarelix.weiliang.tools.ImageLoader;
+import com.quarelix.weiliang.vo.AccountOrderParam;
+import com.quarelix.weiliang.vo.BaseParam;
+
+import java.util.List;
+
+public class OrderTabAct1Adapter extends BaseAdapter {
+	private LayoutInflater listContainer;
+
+	private List<AccountOrderParam> listItems;
+	private OrderTabAct1 context;
+
+	public OrderTabAct1Adapter(OrderTabAct1 context, List<AccountOrderParam> listItems) {
+		this.context = context;
+		this.listContainer = LayoutInflater.from(context);
+		this.listItems = listItems;
+	}
+
+	@Override
+	public int getCount() {
+		return listItems.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return listItems.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ListItemView listItemView = null;
+		if (convertView == null) {
+			listItemView = new ListItemView();
+			convertView = listContainer.inflate(R.layout.item_my_order, null);
+			listItemView.iv_order_img = (ImageView) convertView.findViewById(R.id.iv_order_img);
+			listItemView.tv_order_name = (TextView) convertView.findViewById(R.id.tv_order_name);
+			listItemView.tv_order_unit_price = (TextView) convertView.findViewById(R.id.tv_order_unit_price);
+			listItemView.tv_order_number = (TextView) convertView.findViewById(R.id.tv_order_number);
+			listItemView.tv_order_price = (TextView) convertView.findViewById(R.id.tv_order_price);
+			listItemView.tv_order_ordernumber = (TextView) convertView.findViewById(R.id.tv_order_ordernumber);
+			listItemView.tv_order_ordertime = (TextView) convertView.findViewById(R.id.tv_order_ordertime);
+			listItemView.btn_consume_cancel = (TextView)convertView.findViewById(R.id.btn_consume_cancel);
+			listItemView.btn_consume_sure = (TextView)convertView.findViewById(R.id.btn_consume_sure);
+			listItemView.btn_consume_cancel.setTag(listItems.get(position).getId());
+			listItemView.btn_consume_sure.setTag(listItems.get(position).getId());
+
+			convertView.setTag(listItemView);
+		} else {
+			listItemView = (ListItemView) convertView.getTag();
+		}
+
+		ImageLoader.getInstances(context).DisplayImage(BaseParam.URL +listItems.get(position).getImg(), listItemView.iv_order_img);
+		if(!listItems.get(position).getPackagename().equals(""))
+			listItemView.tv_order_name.setText(listItems.get(position).getPackagename());
+		listItemView.tv_order_unit_price.setText(listItems.get(position).getUnitprice());
+		listItemView.tv_order_number.setText(listItems.get(position).getNumber());
+		listItemView.tv_order_price.setText(listItems.get(position).getPrice());
+		listItemView.tv_order_ordernumber.setText("订单号：" + listItems.get(position).getOrdernumber());
+		listItemView.tv_order_ordertime.setText(listItems.get(position).getSubmit_time());
+		listItemView.btn_consume_cancel.setVisibility(View.GONE);
+		listItemView.btn_consume_sure.setVisibility(View.GONE);
+
+		return convertView;
+	}
+
+
+	public final class ListItemView {
+		public ImageView iv_order_img;//产品图片
+		public TextView tv_order_name;//产品名称
+		public TextView tv_order_unit_price;//单价
+		public TextView tv_order_number;//购买数量
+		public TextView tv_order_price;//总价
+		public TextView tv_order_ordernumber;//订单号
+		public TextView tv_order_ordertime;//下单时间
+		public TextView btn_consume_cancel;//取消订单
+		public TextView btn_consume_sure;//确认消费
+	}
+}

@@ -1,0 +1,81 @@
+package com.quarelix.weiliang.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quarelix.weiliang.R;
+import com.quarelix.weiliang.activity.ShopStyleAct;
+import com.quarelix.weiliang.tools.ImageLoader;
+import com.quarelix.weiliang.vo.BaseParam;
+import com.quarelix.weiliang.vo.ShopDetailStoreParam;
+
+import java.util.List;
+
+public class ShopStyleAdapter extends BaseAdapter
+{
+private List<ShopDetailStoreParam> gridItems;
+private LayoutInflater listContainer;
+private ShopStyleAct context;
+
+public ShopStyleAdapter(ShopStyleAct context,List<ShopDetailStoreParam> gridItems)
+{
+  this.context = context;
+  this.listContainer = LayoutInflater.from(context);
+  this.gridItems = gridItems;
+    
+}
+
+public int getCount()
+{
+    return gridItems.size();
+}
+
+public Object getItem(int position)
+{
+    return gridItems.get(position);
+}
+ 
+public long getItemId(int position)
+{
+    return position;
+}
+ 
+public View getView(int position, View convertView, ViewGroup parent)
+{
+    GridItemView  gridItemView = null;
+     
+      if (convertView == null)
+      {
+    	  gridItemView= new GridItemView();
+    convertView = listContainer.inflate(R.layout.gridview_technician_item, null);
+    gridItemView.name=(TextView) convertView.findViewById(R.id.tv_technician_name);
+    gridItemView.img=(ImageView) convertView.findViewById(R.id.img_technician);
+    gridItemView.skill=(TextView) convertView.findViewById(R.id.tv_technician_skill);
+    
+    convertView.setTag(gridItemView);
+     }
+     else {
+    	 gridItemView = (GridItemView)convertView.getTag();
+     }
+    // 只显示图片，隐藏文字
+    gridItemView.skill.setVisibility(View.GONE);
+    gridItemView.name.setVisibility(View.GONE);
+
+     ImageLoader.getInstances(context).DisplayImage(BaseParam.URL+gridItems.get(position).getImg(),
+    	     gridItemView.img);
+	return convertView;
+}
+
+
+
+public final class GridItemView{               
+    public ImageView img;                            
+    public TextView name;                            
+    public TextView skill;
+     
+} 
+}
