@@ -272,6 +272,8 @@ public class HomeAct extends MyActivity {
 						Gson gson = new Gson();
 						JSONArray imageArray = jsonObject.getJSONArray("msg");
 						List<String> imageList = new ArrayList<String>();
+						linkUrlList.clear();
+						typeList.clear();
 						for (int i = 0; i < imageArray.length(); i++) {
 							JSONObject object = imageArray.getJSONObject(i);
 							String imagelink = BaseParam.URL + object.getString("img");

@@ -96,7 +96,7 @@ public class ShopMasterpieceAct extends MyActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String mid = listItems.get(position).getId();
+				String mid = listItems.get(position - 1).getId();
 				Intent intent = new Intent();
 				intent.putExtra("technicianid", "" + String.valueOf(mid));
 				intent.setClass(context, Technician_DetailAct.class);

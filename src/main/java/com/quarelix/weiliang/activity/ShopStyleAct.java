@@ -170,7 +170,7 @@ public class ShopStyleAct extends MyActivity {
 											object.toString(),
 											ShopDetailStoreParam.class);
 									params.add(param);
-									imageUrls.add("http://media.example"+object.getString("img"));
+									imageUrls.add(BaseParam.URL+object.getString("img"));
 
 								}
 								setData(params);

@@ -295,6 +295,9 @@ public class Technician_DetailAct extends MyActivity {
 
 			case R.id.rl_technician_work_more:
 				intent.putExtra("technicianid", technicianid);
+				intent.putExtra("shop_name", technician_shop_name);
+				intent.putExtra("address", technician_address);
+				intent.putExtra("head_img", head_img);
 				intent.setClass(context, TechnicianWorkAct.class);
 				startActivity(intent);
 				break;

@@ -1,5 +1,6 @@
 package com.quarelix.weiliang.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quarelix.weiliang.R;
-import com.quarelix.weiliang.activity.TechnicianAct;
 import com.quarelix.weiliang.tools.ImageLoader;
 import com.quarelix.weiliang.vo.BaseParam;
 import com.quarelix.weiliang.vo.ShopTechnicianParam;
@@ -18,9 +18,9 @@ import java.util.List;
 public class TechnicianAdapter extends BaseAdapter {
 	private LayoutInflater listContainer;
 	private List<ShopTechnicianParam> gridItems;
-	private TechnicianAct context;
+	private Context context;
 
-	public TechnicianAdapter(TechnicianAct context, List<ShopTechnicianParam> listItems) {
+	public TechnicianAdapter(Context context, List<ShopTechnicianParam> listItems) {
 		this.context = context;
 		this.listContainer = LayoutInflater.from(context);
 		gridItems = listItems;

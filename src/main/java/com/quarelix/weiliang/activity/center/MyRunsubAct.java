@@ -155,7 +155,7 @@ public class MyRunsubAct extends MyActivity {
 				}
 			}
 		};
-		HttpApi.generalRequest(BaseParam.URL_MY_OPTIONS, r, param, value, true, false, true);
+		HttpApi.generalRequest(BaseParam.URL_MY_RUNSUB, r, param, value, true, false, true);
 	}
 
 	private void setData(List<MyIntegralListParam> params) {

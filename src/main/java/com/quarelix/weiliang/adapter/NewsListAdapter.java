@@ -1,0 +1,19 @@
+package com.quarelix.weiliang.adapter;
+
+import android.content.Context;
+
+import com.quarelix.weiliang.activity.OfficialNewAct;
+import com.quarelix.weiliang.vo.NewsListParam;
+
+import java.util.List;
+
+/**
+ * 官方公告列表（行同 HomeNewsListAdapter）
+ */
+public class NewsListAdapter extends HomeNewsListAdapter {
+
+	public NewsListAdapter(OfficialNewAct context, List<NewsListParam> listItems) {
+		super((Context) context, listItems);
+	}
+
+}

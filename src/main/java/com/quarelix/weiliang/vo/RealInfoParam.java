@@ -1,0 +1,4 @@
+package com.quarelix.weiliang.vo;
+
+public class RealInfoParam {
+}
