@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.quarelix.weiliang.server.WeiliangServer;
+import com.quarelix.weiliang.tools.AppStatic;
+import com.quarelix.weiliang.tools.LocationUtils;
 import com.quarelix.weiliang.vo.BaseParam;
 
 import org.robolectric.RuntimeEnvironment;
@@ -61,11 +63,26 @@ public class AppHost {
 		BaseParam.URL = "http://127.0.0.1:" + server.getPort() + "/";
 		BaseParam.URL_HOST = BaseParam.URL + BaseParam.URL_BANK;
 		BaseParam.URL_CHECKVERSION = BaseParam.URL + "Update/Android_version.txt";
+		// app 的静态状态在同一沙箱里跨测试保留：回到冷启动时的样子
+		BaseParam.uid = "";
+		BaseParam.cityNumber = "2";
+		LocationUtils.cityName = "";
+		AppStatic.latitude = "";
+		AppStatic.longitude = "";
+		AppStatic.search_name = "";
+		AppStatic.USER_NAME = "";
+		AppStatic.USER_BALANCE_MONEY = "";
+		AppStatic.CHECK_CODE = "";
 		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext",
 				RuntimeEnvironment.getApplication().getBaseContext());
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/** 演示用户已登录（LoginAct 登录成功后记下的 uid） */
+	public static void login() {
+		BaseParam.uid = "1";
 	}
 
 	public static void stop() {

@@ -1,0 +1,48 @@
+package com.quarelix.weiliang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TabHost;
+
+import com.quarelix.weiliang.activity.HomeAct;
+import com.quarelix.weiliang.activity.MainTabAct;
+import com.quarelix.weiliang.activity.SettingAct;
+import com.quarelix.weiliang.activity.ShopAct;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	@Before
+	public void setUp() throws Exception {
+		AppHost.start();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.stop();
+	}
+
+	/** 入口 MainTabAct 打开首页，底栏切换 首页 / 商家 / 我的 */
+	@Test
+	public void launcherOpensHomeAndBottomBarSwitchesTabs() {
+		MainTabAct main = Robolectric.buildActivity(MainTabAct.class).setup().get();
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof HomeAct);
+		AppHost.waitFor("home shops", () -> AppHost.texts(main.getWindow().getDecorView()).contains("[靓颜美容会所 | 270.0m]"));
+
+		main.findViewById(R.id.main_ll_shop).performClick();
+		assertEquals(1, tabs.getCurrentTab());
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof ShopAct);
+		main.findViewById(R.id.main_ll_setting).performClick();
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof SettingAct);
+		main.findViewById(R.id.main_ll_home).performClick();
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof HomeAct);
+	}
+}
