@@ -1,3 +1,4 @@
+// 后台替身 (stubs/server)：代替无法获得的微靓真实后台 http://api.example/，见 README。
 package com.quarelix.weiliang.server;
 
 import static com.quarelix.weiliang.server.Store.get;
@@ -77,12 +78,10 @@ final class Api {
 		add("Technician.ashx", "teachnicianworkdetail", false, this::workDetails);
 		add("Technician.ashx", "detailtechnicianlist", false, this::masters);
 		// 服务项目
-		add("ProductList.ashx", "GetList", false, p -> products(p, false));
 		add("ProductList.ashx", "ProductList", false, p -> products(p, false));
 		add("Timelimit.ashx", "TimelimitList", false, p -> products(p, true));
 		add("ProductList.ashx", "Details", false, this::productDetails);
 		// 订单与余额
-		add("Consume_Coupon.ashx", "Consumeadd", true, this::orderAdd);
 		add("Consume_Coupon.ashx", "User_Consume", true, this::payFromBalance);
 		add("Consume_Coupon.ashx", "confirmOrder", true, p -> moveOrder(p, "1", "2", "确认消费成功"));
 		add("Consume.ashx", "chargeback", true, p -> moveOrder(p, "1", "3", "退款申请已提交"));
@@ -595,22 +594,6 @@ final class Api {
 		db.insert("orders", o);
 		o.addProperty("ordernumber", LocalDateTime.now().format(ORDER_NO) + String.format("%04d", Integer.parseInt(get(o, "id"))));
 		return o;
-	}
-
-	/** 下单 (未付款，state 0) → ConsumeParam {id, price, ordernumber} */
-	private JsonObject orderAdd(Map<String, String> p) {
-		JsonObject u = user(p, "userid");
-		if (u == null) {
-			return fail(LOGIN);
-		}
-		JsonObject pr = db.byId("products", s(p, "productid"));
-		if (pr == null) {
-			return fail("该服务不存在");
-		}
-		int n = Math.max(1, num(s(p, "number"), 1));
-		BigDecimal unit = unitPrice(pr);
-		JsonObject o = newOrder(u, pr, get(pr, "packagename"), unit, n, unit.multiply(BigDecimal.valueOf(n)), "0");
-		return ok(pick(o, "id", "price", "ordernumber"));
 	}
 
 	/** 余额支付：核对支付密码、优惠券 (本人持有、未用、未过期) 与余额，扣款并生成已付款订单 (state 1) */

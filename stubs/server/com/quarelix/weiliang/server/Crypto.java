@@ -1,3 +1,4 @@
+// 后台替身 (stubs/server)：代替无法获得的微靓真实后台 http://api.example/，见 README。
 package com.quarelix.weiliang.server;
 
 import java.nio.charset.StandardCharsets;
