@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -233,10 +234,12 @@ public class AccountTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	/** 23 账号管理 · 退出登录：确认后清掉 uid 并回到登录页 */
+	/** 23 账号管理 · 退出登录：确认后清掉 uid 并回到登录页；返回我的，显示未登录、余额 0.00 */
 	@Test
 	public void accountManageLogsOut() {
 		AppHost.login();
+		ActivityController<SettingAct> centre = Robolectric.buildActivity(SettingAct.class).setup();
+		AppHost.waitFor("centre", () -> text(centre.get(), R.id.tv_account_name).equals(DEMO));
 		AccountManageAct manage = clickManageRow(3);
 		Dialog hint = ShadowDialog.getLatestDialog();
 		assertTrue(hint.isShowing());
@@ -244,6 +247,9 @@ public class AccountTest {
 		assertEquals("", BaseParam.uid);
 		next(manage, LoginAct.class);
 		assertTrue(manage.isFinishing());
+		centre.pause().stop().restart().resume();
+		AppHost.waitFor("logged out centre", () -> text(centre.get(), R.id.tv_account_name).equals("未登录"));
+		assertEquals("0.00", text(centre.get(), R.id.tv_account_balance_money));
 	}
 
 	/** 25 关于我们：显示当前版本 */

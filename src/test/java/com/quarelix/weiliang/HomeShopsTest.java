@@ -156,7 +156,7 @@ public class HomeShopsTest {
 				.equals("[[丝艺造型沙龙 | 910.0m], [发现美发工作室 | 3.43km], [潮流剪艺 | 7.04km]]"));
 	}
 
-	/** 商家标签 (后台多开 6 家分店)：第一页 10 家，分类筛选，上拉加载第二页 */
+	/** 商家标签 (后台多开 6 家分店)：第一页 10 家，分类筛选，上拉加载第二页，再选分类从第一页列出 */
 	@Test
 	public void shopsTabFiltersAndLoadsNextPage() {
 		List<JsonObject> shops = backend("shops");
@@ -187,6 +187,8 @@ public class HomeShopsTest {
 		AppHost.waitFor("page 2", () -> rows(shop, R.id.listview).size() == 12);
 		assertEquals(Arrays.asList("[潮流剪艺 | 7.04km]", "[潮流剪艺二店 | 7.04km]"), rows(shop, R.id.listview).subList(10, 12));
 		assertEquals(2, shop.page);
+		category(shop, "美发");
+		AppHost.waitFor("hair after page 2", () -> rows(shop, R.id.listview).size() == 6);
 	}
 
 	/** 距离规则：不足 1 公里按米、否则按公里 (见上面各列表)；没有定位时显示 "暂无距离信息" */

@@ -27,7 +27,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 /**
- * 后台替身的接口：WebService/&lt;Handler&gt;.ashx?action=&lt;Name&gt; 的全部实现 (契约见 API.md §1、§2 与 COMMON.md)。
+ * 后台替身的接口：WebService/&lt;Handler&gt;.ashx?action=&lt;Name&gt; 的全部实现 (契约见项目的 README)。
  * 每个回复由 Store 的数据和请求参数算出；标记为加密的接口整段回复做 AES+Base64。
  */
 final class Api {

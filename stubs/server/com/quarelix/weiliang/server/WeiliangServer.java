@@ -23,7 +23,7 @@ import com.sun.net.httpserver.HttpServer;
  * 微靓后台的替身 (stand-in)：替代 App 真正的后台 http://api.example/ (WebService/*.ashx 接口、Update/Android_version.txt、
  * Upload/ 图片)，那个后台在这里无法获得。
  * 一个只用 JDK (com.sun.net.httpserver) 和 Gson 的小程序，监听 127.0.0.1；数据来自同目录的 seed.json，在内存中随请求变化。
- * 接口契约见 API.md 与 COMMON.md；实现在 {@link Api}，数据在 {@link Store}，加密在 {@link Crypto}。
+ * 接口契约见项目的 README；实现在 {@link Api}，数据在 {@link Store}，加密在 {@link Crypto}。
  *
  * 独立运行：java -cp &lt;classes&gt;:gson.jar com.quarelix.weiliang.server.WeiliangServer [port]
  * (或 -Dweiliang.port=PORT；缺省 8080，0 = 任一空闲端口)。

@@ -145,6 +145,7 @@ public class AreaDealsAct2 extends MyActivity {
 			public void onClick(View v) {
 				tv_category1.setText("全部");
 				selectedTypeId = "";
+				page = 1;
 				requestShopService(selectedTypeId, selectedSequenceId);
 				iv_triangle1.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();
@@ -157,6 +158,7 @@ public class AreaDealsAct2 extends MyActivity {
 			public void onClick(View v) {
 				tv_category1.setText("美容");
 				selectedTypeId = "0";
+				page = 1;
 				requestShopService(selectedTypeId, selectedSequenceId);
 				iv_triangle1.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();
@@ -168,6 +170,7 @@ public class AreaDealsAct2 extends MyActivity {
 			public void onClick(View v) {
 				tv_category1.setText("美发");
 				selectedTypeId = "1";
+				page = 1;
 				requestShopService(selectedTypeId, selectedSequenceId);
 				iv_triangle1.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();
@@ -211,6 +214,7 @@ public class AreaDealsAct2 extends MyActivity {
 			public void onClick(View v) {
 				tv_category2.setText("默认排序");
 				selectedSequenceId = "0";
+				page = 1;
 				requestShopService(selectedTypeId, selectedSequenceId);
 				iv_triangle2.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();
@@ -223,6 +227,7 @@ public class AreaDealsAct2 extends MyActivity {
 			public void onClick(View v) {
 				tv_category2.setText("最新发布");
 				selectedSequenceId = "1";
+				page = 1;
 				requestShopService(selectedTypeId, selectedSequenceId);
 				iv_triangle2.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();

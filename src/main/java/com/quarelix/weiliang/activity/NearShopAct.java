@@ -144,6 +144,7 @@ public class NearShopAct extends MyActivity {
 			public void onClick(View v) {
 				tv_category1.setText("附近商家");
 				selectedTypeId="";
+				page = 1;
 				requestNearShop(selectedTypeId,"");
 				iv_triangle1.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();
@@ -154,6 +155,7 @@ public class NearShopAct extends MyActivity {
 			public void onClick(View v) {
 				tv_category1.setText("美容");
 				selectedTypeId="0";
+				page = 1;
 				requestNearShop(selectedTypeId,""); 				
 				iv_triangle1.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();
@@ -164,6 +166,7 @@ public class NearShopAct extends MyActivity {
 			public void onClick(View v) {
 				tv_category1.setText("美发");
 				selectedTypeId="1";
+				page = 1;
 				requestNearShop(selectedTypeId,"");
 				iv_triangle1.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();

@@ -179,6 +179,8 @@ public class SettingAct extends MyActivity{
                         if(jb_all.getString("result").equals("0")){
                         	String msg = jb_all.getString("msg");
                         	AppTools.getToast(SettingAct.this.context, msg);
+                        	tv_account_balance_money.setText("0.00");
+                        	tv_account_name.setText("未登录");
                         }
         				
                     } catch (Exception e) {

@@ -143,6 +143,7 @@ public class ShopAct extends MyActivity{
 			public void onClick(View v) {
 				tv_category1.setText("全部商家");
 				selectedTypeId = "";
+				page = 1;
 				requestShop(selectedTypeId,"");
 				iv_triangle1.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();
@@ -152,6 +153,7 @@ public class ShopAct extends MyActivity{
 			public void onClick(View v) {
 				tv_category1.setText("美容");
 				selectedTypeId = "0";
+				page = 1;
 				requestShop(selectedTypeId,"");
 				iv_triangle1.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();
@@ -164,6 +166,7 @@ public class ShopAct extends MyActivity{
 				// 连接服务器的id
 				selectedTypeId = "1";
 				// 刷新列表
+				page = 1;
 				requestShop(selectedTypeId,"");
 				iv_triangle1.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();
