@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -154,6 +155,8 @@ public class AccountTest {
 	@Test
 	public void loginDemoUserOpensMain() {
 		assertLogsIn(DEMO, "123456", "1");
+		// 密码不以明文留在 Preferences 里
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).contains("pwd"));
 	}
 
 	/** 15 忘记密码：登录页 → 短信验证 → 新密码；新密码可登录，旧密码被拒 */

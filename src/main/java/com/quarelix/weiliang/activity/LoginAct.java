@@ -146,14 +146,14 @@ public class LoginAct extends MyActivity {
 								if (json.getResult().equals("1")) {
 									//将user信息存入LandParam类型中，保存在Myapp中
 									myApp.setLandParam(json);
-									/*-----------将用户名、密码和uid保存到Preferences中-----------*/
+									/*-----------将用户名和uid保存到Preferences中（不存密码）-----------*/
 									BaseParam.uid = json.getMsg();
 									myApp.getLandParam().setUid(BaseParam.uid);
 									
 									SharedPreferences settings = getSharedPreferences("settings", Activity.MODE_PRIVATE);
 									SharedPreferences.Editor editor = settings.edit();
 									editor.putString("username", username).commit(); 
-									editor.putString("pwd", pwd).commit(); 
+									editor.remove("pwd").commit(); 
 									editor.putString("uid", BaseParam.uid).commit();
 									editor.putString("uid", json.getMsg()).commit();
 									/*----------------------------------------------------*/

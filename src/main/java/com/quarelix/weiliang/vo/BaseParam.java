@@ -31,7 +31,7 @@ public class BaseParam {
 	public static String USER_ACC_USEMONEY = "";
 	
 	public static String URL_BANK = "WebService/";
-	public static String URL = "http://api.example/";
+	public static String URL = "https://api.example/";
 	public static String URL_HOST = URL + URL_BANK;
 	public static String URL_CHECKVERSION = URL + "Update/Android_version.txt";
 	public static String URL_LAND = "Login.ashx?action=LoginChecking";

@@ -108,6 +108,7 @@ public class InviteQRCodeAct extends MyActivity {
                 SendMessageToWX.Req req;
                 WXAppExtendObject appData = new WXAppExtendObject();
                 WXMediaMessage msg = new WXMediaMessage();
+                msg.mediaObject = appData;
                 msg.title = "微靓";
                 msg.description = "微靓上线啦！";
                 Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo_share);
