@@ -152,6 +152,7 @@ public class CommentAct extends MyActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppTools.getToast(context, getString(R.string.network_err));
                 }
             }
         }, param, value, true , false , true);

@@ -66,6 +66,7 @@ public class OrderTabAct1 extends MyActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				page = 1;
+				pageend = 1;
 				request();
 				AppTools.getToast(context, "已刷新！");
 			}
@@ -129,6 +130,7 @@ public class OrderTabAct1 extends MyActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					AppTools.getToast(context, getString(R.string.network_err));
 				}
 			}
 		};

@@ -18,6 +18,7 @@ import com.quarelix.weiliang.R;
 import com.quarelix.weiliang.adapter.OrderTabAct2Adapter;
 import com.quarelix.weiliang.custom.MyActivity;
 import com.quarelix.weiliang.tools.AppStatic;
+import com.quarelix.weiliang.tools.AppTools;
 import com.quarelix.weiliang.tools.HttpApi;
 import com.quarelix.weiliang.vo.AccountOrderParam;
 import com.quarelix.weiliang.vo.BaseParam;
@@ -172,6 +173,7 @@ public class OrderTabAct2 extends MyActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					AppTools.getToast(context, getString(R.string.network_err));
 				}
 			}
 		};

@@ -68,6 +68,7 @@ public class OrderTabAct4 extends MyActivity {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 page = 1;
+                pageend = 1;
                 request();
                 // 刷新提示字符串
                 AppTools.getToast(context, "已刷新！");
@@ -139,6 +140,7 @@ public class OrderTabAct4 extends MyActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppTools.getToast(context, getString(R.string.network_err));
                 }
             }
         }, param, value, true, false, true);
