@@ -31,7 +31,6 @@ import com.quarelix.weiliang.activity.center.MyOptionsAct;
 import com.quarelix.weiliang.activity.center.MyOrderTabAct;
 import com.quarelix.weiliang.activity.center.MyRunsubAct;
 import com.quarelix.weiliang.activity.center.SendSMSAct;
-import com.quarelix.weiliang.tools.AppStatic;
 import com.quarelix.weiliang.vo.BaseParam;
 
 import org.junit.After;
@@ -44,6 +43,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -85,6 +89,26 @@ public class AccountTest {
 		AppHost.waitFor(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** 点「发送验证码」，从后台日志 (SMS to <phone>: <code>) 读出发给该手机号的验证码 */
+	private static String sentCode(Activity a, String phone) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			clickForToast(a, R.id.btn_send_code, "验证码已发送！");
+		} finally {
+			System.setOut(out);
+		}
+		Matcher m = Pattern.compile("SMS to " + phone + ": (\\d{6})").matcher(log.toString());
+		assertTrue(log.toString(), m.find());
+		return m.group(1);
+	}
+
+	/** 与 code 不同的 6 位数 */
+	private static String wrong(String code) {
+		return code.equals("000000") ? "111111" : "000000";
+	}
+
 	private static LoginAct clickLogin(String phone, String pwd) {
 		LoginAct login = open(LoginAct.class, null);
 		type(login, R.id.et_land_name, phone);
@@ -109,13 +133,12 @@ public class AccountTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
-	/** 短信验证页：填手机号、取验证码、填入、下一步 → 改密码页 */
-	private static ChangeLoginPwd passSms(Intent smsIntent, String phone) {
+	/** 短信验证页：填手机号、取验证码、填入（right = 收到的那个，否则一个错的）、下一步 → 改密码页 */
+	private static ChangeLoginPwd passSms(Intent smsIntent, String phone, boolean right) {
 		SendSMSAct sms = open(SendSMSAct.class, smsIntent);
 		type(sms, R.id.et_sms_name, phone);
-		clickForToast(sms, R.id.btn_send_code, "验证码已发送！");
-		assertEquals(6, AppStatic.CHECK_CODE.length());
-		type(sms, R.id.et_sms_code, AppStatic.CHECK_CODE);
+		String code = sentCode(sms, phone);
+		type(sms, R.id.et_sms_code, right ? code : wrong(code));
 		sms.findViewById(R.id.btn_next).performClick();
 		return follow(sms, ChangeLoginPwd.class);
 	}
@@ -141,8 +164,7 @@ public class AccountTest {
 	public void registerNewPhoneThenLogin() {
 		RegisterAct reg = open(RegisterAct.class, null);
 		type(reg, R.id.et_register_name, "13900139000");
-		clickForToast(reg, R.id.btn_send_code, "验证码已发送！");
-		type(reg, R.id.et_register_code, AppStatic.CHECK_CODE);
+		type(reg, R.id.et_register_code, sentCode(reg, "13900139000"));
 		type(reg, R.id.et_register_pwd, "abc123");
 		type(reg, R.id.et_confirm_pwd, "abc123");
 		clickForToast(reg, R.id.btn_register, "注册成功，请登录！");
@@ -163,13 +185,28 @@ public class AccountTest {
 		login.findViewById(R.id.tv_forget_pwd).performClick();
 		Intent smsIntent = next(login, SendSMSAct.class);
 		assertEquals("sms_forget", smsIntent.getStringExtra("sms_type"));
-		ChangeLoginPwd change = passSms(smsIntent, DEMO);
+		ChangeLoginPwd change = passSms(smsIntent, DEMO, true);
 		assertEquals(DEMO, change.getIntent().getStringExtra("phone_num"));
 		typeNewPassword(change, "newpw1", "newpw1");
 		clickForToast(change, R.id.btn_sure, "登录密码已找回，请重新登录！");
 		next(change, LoginAct.class);
 		assertLogsIn(DEMO, "newpw1", "1");
 		assertRefused(DEMO, "123456", "密码错误");
+	}
+
+	/** 规则：找回密码时，发给一个手机号的验证码不能重置另一个手机号的密码 */
+	@Test
+	public void forgetCodeOfOnePhoneDoesNotResetAnother() {
+		SendSMSAct sms = open(SendSMSAct.class, new Intent().putExtra("sms_type", "sms_forget"));
+		type(sms, R.id.et_sms_name, DEMO);
+		String code = sentCode(sms, DEMO);
+		type(sms, R.id.et_sms_name, "13800138001");
+		type(sms, R.id.et_sms_code, code);
+		sms.findViewById(R.id.btn_next).performClick();
+		ChangeLoginPwd change = follow(sms, ChangeLoginPwd.class);
+		typeNewPassword(change, "newpw1", "newpw1");
+		clickForToast(change, R.id.btn_sure, "验证码错误");
+		assertLogsIn("13800138001", "123456", "2");
 	}
 
 	/** 16 个人中心：显示账户名与余额，各入口打开对应页面 */
@@ -202,7 +239,7 @@ public class AccountTest {
 		AccountManageAct manage = clickManageRow(0);
 		Intent smsIntent = next(manage, SendSMSAct.class);
 		assertEquals("sms_login", smsIntent.getStringExtra("sms_type"));
-		ChangeLoginPwd change = passSms(smsIntent, DEMO);
+		ChangeLoginPwd change = passSms(smsIntent, DEMO, true);
 		typeNewPassword(change, "pw7788", "pw7788");
 		clickForToast(change, R.id.btn_sure, "登录密码修改完成，请重新登录！");
 		next(change, LoginAct.class);
@@ -216,7 +253,7 @@ public class AccountTest {
 		AccountManageAct manage = clickManageRow(1);
 		Intent smsIntent = next(manage, SendSMSAct.class);
 		assertEquals("sms_pay", smsIntent.getStringExtra("sms_type"));
-		ChangeLoginPwd change = passSms(smsIntent, DEMO);
+		ChangeLoginPwd change = passSms(smsIntent, DEMO, true);
 		typeNewPassword(change, "654321", "654321");
 		clickForToast(change, R.id.btn_sure, "交易密码设置成功！");
 		assertTrue(change.isFinishing());
@@ -273,31 +310,43 @@ public class AccountTest {
 		assertEquals("", BaseParam.uid);
 	}
 
-	/** 规则：注册时验证码不符、两次密码不一致都被拦下 */
+	/** 规则：注册时验证码不符（或是发给另一个手机号的）被后台拒绝，两次密码不一致被拦下 */
 	@Test
 	public void registerRejectsWrongCodeAndPasswordMismatch() {
 		RegisterAct reg = open(RegisterAct.class, null);
 		type(reg, R.id.et_register_name, "13900139000");
-		clickForToast(reg, R.id.btn_send_code, "验证码已发送！");
-		type(reg, R.id.et_register_code, AppStatic.CHECK_CODE.equals("000000") ? "111111" : "000000");
+		String code = sentCode(reg, "13900139000");
+		type(reg, R.id.et_register_code, wrong(code));
 		type(reg, R.id.et_register_pwd, "abc123");
 		type(reg, R.id.et_confirm_pwd, "abc123");
-		clickForToast(reg, R.id.btn_register, " 验证码输入错误！");
-		type(reg, R.id.et_register_code, AppStatic.CHECK_CODE);
+		clickForToast(reg, R.id.btn_register, "验证码错误");
+		type(reg, R.id.et_register_name, "13900139001");
+		type(reg, R.id.et_register_code, code);
+		type(reg, R.id.et_register_pwd, "abc123");
+		type(reg, R.id.et_confirm_pwd, "abc123");
+		clickForToast(reg, R.id.btn_register, "验证码错误");
+		type(reg, R.id.et_register_name, "13900139000");
+		type(reg, R.id.et_register_code, code);
+		type(reg, R.id.et_register_pwd, "abc123");
 		type(reg, R.id.et_confirm_pwd, "abc124");
 		clickForToast(reg, R.id.btn_register, " 两次输入密码不一致！");
 		assertFalse(reg.isFinishing());
 		assertRefused("13900139000", "abc123", "该手机号未注册");
+		assertRefused("13900139001", "abc123", "该手机号未注册");
 	}
 
-	/** 规则：改密码时两次输入不一致被拦下，旧密码仍有效 */
+	/** 规则：改密码时两次输入不一致被拦下，验证码不符被后台拒绝，旧密码仍有效 */
 	@Test
 	public void changePasswordRejectsMismatch() {
 		AppHost.login();
 		Intent smsIntent = new Intent().putExtra("sms_type", "sms_login");
-		ChangeLoginPwd change = passSms(smsIntent, DEMO);
+		ChangeLoginPwd change = passSms(smsIntent, DEMO, true);
 		typeNewPassword(change, "pw7788", "pw7789");
 		clickForToast(change, R.id.btn_sure, " 两次输入密码不一致！");
+		assertFalse(change.isFinishing());
+		change = passSms(smsIntent, DEMO, false);
+		typeNewPassword(change, "pw7788", "pw7788");
+		clickForToast(change, R.id.btn_sure, "验证码错误");
 		assertFalse(change.isFinishing());
 		assertLogsIn(DEMO, "123456", "1");
 	}

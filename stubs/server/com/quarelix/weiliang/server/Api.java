@@ -5,6 +5,7 @@ import static com.quarelix.weiliang.server.Store.get;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -36,6 +37,7 @@ final class Api {
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private static final DateTimeFormatter ORDER_NO = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 	private static final String LOGIN = "请先登录";
+	private static final SecureRandom RANDOM = new SecureRandom();
 
 	private interface Handler {
 		JsonObject call(Map<String, String> p);
@@ -216,6 +218,30 @@ final class Api {
 		System.out.println("SMS to " + phone + ": " + code);
 	}
 
+	/** 生成 6 位验证码，按手机号记下 (表 sms，后发的替换先发的) 并发出 */
+	private JsonObject sendCode(String phone) {
+		String code = String.format("%06d", RANDOM.nextInt(1000000));
+		JsonObject row = db.find("sms", "phone", phone);
+		if (row == null) {
+			row = new JsonObject();
+			row.addProperty("phone", phone);
+			db.insert("sms", row);
+		}
+		row.addProperty("code", code);
+		sms(phone, code);
+		return ok("验证码已发送");
+	}
+
+	/** 参数 code 是否为发给该手机号的验证码；相符则用掉 */
+	private boolean useCode(String phone, Map<String, String> p) {
+		JsonObject row = db.find("sms", "phone", phone);
+		if (row == null || !get(row, "code").equals(s(p, "code"))) {
+			return false;
+		}
+		db.table("sms").remove(row);
+		return true;
+	}
+
 	private JsonObject user(Map<String, String> p, String key) {
 		return db.byId("users", s(p, key));
 	}
@@ -241,11 +267,7 @@ final class Api {
 		if (db.find("users", "username", phone) != null) {
 			return fail("该手机号已注册");
 		}
-		if (s(p, "code").isEmpty()) {
-			return fail("验证码不能为空");
-		}
-		sms(phone, s(p, "code"));
-		return ok("验证码已发送");
+		return sendCode(phone);
 	}
 
 	private JsonObject register(Map<String, String> p) {
@@ -258,6 +280,9 @@ final class Api {
 		}
 		if (db.find("users", "username", phone) != null) {
 			return fail("该手机号已注册");
+		}
+		if (!useCode(phone, p)) {
+			return fail("验证码错误");
 		}
 		JsonObject u = new JsonObject();
 		u.addProperty("username", phone);
@@ -277,11 +302,7 @@ final class Api {
 		if (u == null) {
 			return fail(LOGIN);
 		}
-		if (s(p, "code").isEmpty()) {
-			return fail("验证码不能为空");
-		}
-		sms(get(u, "username"), s(p, "code"));
-		return ok("验证码已发送");
+		return sendCode(get(u, "username"));
 	}
 
 	private JsonObject forgetCode(Map<String, String> p) {
@@ -289,11 +310,7 @@ final class Api {
 		if (u == null) {
 			return fail("该手机号未注册");
 		}
-		if (s(p, "code").isEmpty()) {
-			return fail("验证码不能为空");
-		}
-		sms(get(u, "username"), s(p, "code"));
-		return ok("验证码已发送");
+		return sendCode(get(u, "username"));
 	}
 
 	private JsonObject setPassword(Map<String, String> p, String field, String done) {
@@ -303,6 +320,9 @@ final class Api {
 		}
 		if (s(p, "pass").isEmpty()) {
 			return fail("密码不能为空");
+		}
+		if (!useCode(get(u, "username"), p)) {
+			return fail("验证码错误");
 		}
 		u.addProperty(field, s(p, "pass"));
 		return ok(done);
@@ -315,6 +335,9 @@ final class Api {
 		}
 		if (s(p, "pass").isEmpty()) {
 			return fail("密码不能为空");
+		}
+		if (!useCode(get(u, "username"), p)) {
+			return fail("验证码错误");
 		}
 		u.addProperty("pass", s(p, "pass"));
 		return ok("密码重置成功");

@@ -92,8 +92,6 @@ public class RegisterAct extends MyActivity {
 			initWeb();
 			param.add("username");
 			value.add(phone);
-			param.add("code");
-			value.add(phoneCode);
 
 			progressDialog = dia.getLoginDialog(context,
 					getString(R.string.dialog_msg));
@@ -128,6 +126,8 @@ public class RegisterAct extends MyActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								AppTools.getToast(context,
+										getString(R.string.network_err));
 							}
 						}
 					}, param, value, true, false, true);
@@ -139,8 +139,8 @@ public class RegisterAct extends MyActivity {
 	 */
 	private void requestRegister() {
 		if (!AppTools.hasInternet(context)) {
-			Toast.makeText(context, getString(R.string.network_err), 3000)
-					.show();
+			Toast.makeText(context, getString(R.string.network_err),
+					Toast.LENGTH_LONG).show();
 		} else {
 			initWeb();
 			param.add("username");
@@ -148,6 +148,9 @@ public class RegisterAct extends MyActivity {
 
 			param.add("pass");
 			value.add(password);
+
+			param.add("code");
+			value.add(phoneCode);
 
 			param.add("source");
 			value.add("android");
@@ -206,8 +209,6 @@ public class RegisterAct extends MyActivity {
 				if (!et_phone.getText().toString().equals("")
 						&& et_phone.getText().toString() != null) {
 					if (AppTools.chekPhone(et_phone.getText().toString())) {
-						phoneCode =AppTools.getRandomSMS();
-						AppStatic.CHECK_CODE = phoneCode;
 						requestPhoneCode();
 					} else {
 						AppTools.getToast(context, "请输入正确的手机号!");
@@ -223,24 +224,20 @@ public class RegisterAct extends MyActivity {
 				password = et_password.getText().toString().trim();
 				password_again = et_password_again.getText().toString().trim();
 				if (!phoneCode.equals("") && phoneCode != null) {
-					if (phoneCode.equals(AppStatic.CHECK_CODE)) {
-						if (!password.equals("") && password != null) {
-							if (!password_again.equals("")
-									&& password_again != null) {
-								if(password.equals(password_again)){
-									password = AppTools.encryption(password);
-									requestRegister();
-								}else{
-									AppTools.getToast(context, " 两次输入密码不一致！");
-								}
-							} else {
-								AppTools.getToast(context, "请再次确认密码！");
+					if (!password.equals("") && password != null) {
+						if (!password_again.equals("")
+								&& password_again != null) {
+							if(password.equals(password_again)){
+								password = AppTools.encryption(password);
+								requestRegister();
+							}else{
+								AppTools.getToast(context, " 两次输入密码不一致！");
 							}
 						} else {
-							AppTools.getToast(context, "密码不能为空！");
+							AppTools.getToast(context, "请再次确认密码！");
 						}
 					} else {
-						AppTools.getToast(context, " 验证码输入错误！");
+						AppTools.getToast(context, "密码不能为空！");
 					}
 				} else {
 					AppTools.getToast(context, "验证码不能为空！");

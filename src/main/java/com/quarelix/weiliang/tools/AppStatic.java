@@ -6,7 +6,7 @@ package com.quarelix.weiliang.tools;
 public class AppStatic {
 	/** 返回数据的 AES 密钥（与服务端一致，16 位） */
 	public static final String AES_KEY = "WeiLiangAesKey16";
-	/** 本地生成的短信验证码 */
+	/** 已不用：短信验证码由后台生成，并在注册、改密码时由后台核对 */
 	public static String CHECK_CODE = "";
 	/** 账户余额 */
 	public static String USER_BALANCE_MONEY = "";

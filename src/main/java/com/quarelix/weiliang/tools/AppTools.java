@@ -1,7 +1,7 @@
 package com.quarelix.weiliang.tools;
 
 import java.security.MessageDigest;
-import java.util.Random;
+import java.security.SecureRandom;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ public class AppTools {
 
 	/** 大陆手机号 */
 	private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
-	private static final Random RANDOM = new Random();
+	private static final SecureRandom RANDOM = new SecureRandom();
 
 	/** 短提示 */
 	public static void getToast(Context context, String msg) {

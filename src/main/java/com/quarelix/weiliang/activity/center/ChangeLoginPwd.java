@@ -41,6 +41,7 @@ private TextView tv_title;
     private MyApplication myApp;
     private String change_type; //修改类型
     private String phone_num; //手机号
+    private String code; //短信验证码
     private String password; //新密码
     private String password_again;
     private TextView btn_sure;
@@ -61,6 +62,7 @@ private TextView tv_title;
         Intent intent = getIntent();
         change_type = intent.getStringExtra("sms_type");
         phone_num = intent.getStringExtra("phone_num");
+        code = intent.getStringExtra("code");
 
         prepareView();
     }
@@ -107,6 +109,8 @@ private TextView tv_title;
             value.add(BaseParam.uid);
             param.add("pass");
             value.add(password);
+            param.add("code");
+            value.add(code);
 
             progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
             progressDialog.show();
@@ -139,7 +143,7 @@ private TextView tv_title;
                 }
             }, param, value, true, false, true);
         } else {
-            Toast.makeText(context, getString(R.string.network_err), 3000).show();
+            Toast.makeText(context, getString(R.string.network_err), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -154,6 +158,8 @@ private TextView tv_title;
             value.add(BaseParam.uid);
             param.add("pass");
             value.add(password);
+            param.add("code");
+            value.add(code);
 
             progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
             progressDialog.show();
@@ -186,7 +192,7 @@ private TextView tv_title;
                 }
             }, param, value, true, false, true);
         } else {
-            Toast.makeText(context, getString(R.string.network_err), 3000).show();
+            Toast.makeText(context, getString(R.string.network_err), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -201,6 +207,8 @@ private TextView tv_title;
             value.add(phone);
             param.add("pass");
             value.add(password);
+            param.add("code");
+            value.add(code);
 
             progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
             progressDialog.show();
@@ -234,7 +242,7 @@ private TextView tv_title;
                 }
             }, param, value, true, false, true);
         } else {
-            Toast.makeText(context, getString(R.string.network_err), 3000).show();
+            Toast.makeText(context, getString(R.string.network_err), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -94,9 +94,6 @@ public class SendSMSAct extends MyActivity {
             param.add("userid"); // 用户id
             value.add(BaseParam.uid);
 
-            param.add("code"); // 验证码
-            value.add(phoneCode);
-
             progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
             progressDialog.show();
 
@@ -125,6 +122,7 @@ public class SendSMSAct extends MyActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppTools.getToast(context, getString(R.string.network_err));
                     }
                 }
             }, param, value, true, false, true);
@@ -142,9 +140,6 @@ public class SendSMSAct extends MyActivity {
             initWeb();
             param.add("username"); // 用户名
             value.add(phone_num);
-
-            param.add("code"); // 验证码
-            value.add(phoneCode);
 
             progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
             progressDialog.show();
@@ -174,6 +169,7 @@ public class SendSMSAct extends MyActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppTools.getToast(context, getString(R.string.network_err));
                     }
                 }
             }, param, value, true, false, true);
@@ -193,10 +189,6 @@ public class SendSMSAct extends MyActivity {
                     } else if (!AppTools.chekPhone(et_sms_name.getText().toString())) {
                         AppTools.getToast(context, "请输入正确的手机号!");
                     } else {
-                        phoneCode = AppTools.getRandomSMS();
-
-                        /** 验证码 全局存储，用于验证 */
-                        AppStatic.CHECK_CODE = phoneCode;
                         if(sms_type.equals("sms_forget")){
                             requestForgetCode(phone);
                         }else{
@@ -211,13 +203,12 @@ public class SendSMSAct extends MyActivity {
 
                     if (phoneCode.equals("") || phoneCode == null) {
                         AppTools.getToast(context, "验证码不能为空！");
-                    } else if (!phoneCode.equals(AppStatic.CHECK_CODE)) {
-                        AppTools.getToast(context, " 验证码输入错误！");
                     } else {
                         if (sms_type.equals("sms_forget")) {
                             intent.putExtra("phone_num", phone);
                         }
                         intent.putExtra("sms_type", sms_type);
+                        intent.putExtra("code", phoneCode); // 由后台在改密码时核对
                         intent.setClass(context, ChangeLoginPwd.class);
                         startActivity(intent);
                         finish();
