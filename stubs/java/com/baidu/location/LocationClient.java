@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK (com.baidu.location), which can't be had here (vendor SDK, no device position):
 // start() hands ONE fix to the registered listeners on the main thread, taken from the system properties
-// weiliang.latitude (default 22.5431), weiliang.longitude (default 114.0579) and weiliang.city (default 深圳市).
+// weiliang.latitude (default 22.5431), weiliang.longitude (default 114.0579) and weiliang.city (default 深圳市);
+// stop() ends it: a fix not yet handed over is dropped.
 package com.baidu.location;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import java.util.List;
 
 public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+	private boolean stopped;
 
 	public LocationClient(Context context) {
 	}
@@ -26,6 +28,7 @@ public class LocationClient {
 	}
 
 	public void start() {
+		stopped = false;
 		final BDLocation location = new BDLocation();
 		location.setLatitude(number("weiliang.latitude", "22.5431"));
 		location.setLongitude(number("weiliang.longitude", "114.0579"));
@@ -34,11 +37,18 @@ public class LocationClient {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (stopped) {
+					return;
+				}
 				for (BDLocationListener l : targets) {
 					l.onReceiveLocation(location);
 				}
 			}
 		});
+	}
+
+	public void stop() {
+		stopped = true;
 	}
 
 	private static double number(String key, String def) {

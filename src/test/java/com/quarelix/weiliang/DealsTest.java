@@ -46,7 +46,7 @@ public class DealsTest {
 		AppHost.stop();
 	}
 
-	/** 星级技师 → 技师详情 → 更多作品 → 作品详情显示技师所在店名和地址 */
+	/** 星级技师 → 技师详情（点一个作品打开该作品详情）→ 更多作品 → 作品详情显示技师所在店名和地址 */
 	@Test
 	public void technicianWorkDetailShowsTheShop() {
 		TechnicianAct grid = open(TechnicianAct.class, new Intent());
@@ -61,6 +61,8 @@ public class DealsTest {
 		assertEquals(2, ((GridView) detail.findViewById(R.id.gridview2)).getAdapter().getCount());
 		assertTrue(screen(detail).contains("[深层补水护理 | 深圳市福田区福华三路88号 | ￥168.00 | 原价：298.00]"));
 		assertTrue(screen(detail).contains("[水光焕肤套餐 | 深圳市福田区福华三路88号 | ￥598.00]"));
+		tap(list(detail, R.id.gridview2), 1);
+		assertEquals("2", started(detail, TechnicianWork_DetailAct.class).getStringExtra("workid"));
 		detail.findViewById(R.id.rl_technician_work_more).performClick();
 
 		TechnicianWorkAct works = open(TechnicianWorkAct.class, started(detail, TechnicianWorkAct.class));

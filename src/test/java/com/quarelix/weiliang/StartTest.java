@@ -1,9 +1,13 @@
 package com.quarelix.weiliang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.quarelix.weiliang.activity.HomeAct;
 import com.quarelix.weiliang.activity.MainTabAct;
@@ -16,6 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -44,5 +54,21 @@ public class StartTest {
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof SettingAct);
 		main.findViewById(R.id.main_ll_home).performClick();
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof HomeAct);
+	}
+
+	/** 首页关闭后：广播接收器已注销、轮播定时器已停、尚未送到的定位不再回调到已关闭的页面 */
+	@Test
+	public void homeReleasesReceiverTimerAndLocationOnDestroy() {
+		ActivityController<HomeAct> home = Robolectric.buildActivity(HomeAct.class).create();
+		TextView city = (TextView) home.get().findViewById(R.id.tv_home_cityname);
+		home.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
+		Timer timer = ReflectionHelpers.getField(home.get(), "timer");
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 1));
+		assertEquals("定位中", city.getText().toString());
 	}
 }

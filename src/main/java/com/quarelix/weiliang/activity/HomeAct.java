@@ -365,6 +365,17 @@ public class HomeAct extends MyActivity {
 
 	private Timer timer = null;
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 释放 onCreate 中注册的广播、轮播定时器和定位
+		unregisterReceiver(mReceiver);
+		timer.cancel();
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+	}
+
 	@SuppressLint("HandlerLeak")
 	private Handler iniTime = new Handler() {
 		@Override
@@ -757,7 +768,6 @@ public class HomeAct extends MyActivity {
 
 										Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.pgyer.com/pP6P"));
 										System.out.println("测试--https://www.pgyer.com/pP6P");
-										it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 										startActivity(it);
 										finish();
 									}

@@ -145,12 +145,13 @@ public class Technician_DetailAct extends MyActivity {
 				String item_id = String.valueOf(gridItems2.get(position).getId());
 
 				Intent intent = new Intent();
-				intent.putExtra("technicianid", technicianid);
+				intent.putExtra("workid", item_id);
 				intent.putExtra("shop_name", technician_shop_name);
 				intent.putExtra("address", technician_address);
+				intent.putExtra("img", String.valueOf(gridItems2.get(position).getImg()));
 				intent.putExtra("head_img", head_img);
 
-				intent.setClass(context, TechnicianWorkAct.class);
+				intent.setClass(context, TechnicianWork_DetailAct.class);
 				startActivity(intent);
 
 			}

@@ -111,7 +111,6 @@ public class AccountManageAct extends MyActivity{
 		                    				public void onClick(DialogInterface dialog, int which) {
 		                    					Intent it=new Intent("android.intent.action.VIEW",Uri.parse("https://www.pgyer.com/pP6P"));
 		                    					System.out.println("测试--https://www.pgyer.com/pP6P");
-		                    					it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 		                    					AccountManageAct.this.startActivity(it);
 		                    					finish();
 		                    				}
