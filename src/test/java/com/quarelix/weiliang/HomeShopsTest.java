@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,13 +21,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quarelix.weiliang.activity.AreaDealsAct2;
 import com.quarelix.weiliang.activity.BaiduMapAct;
 import com.quarelix.weiliang.activity.CityListAct;
 import com.quarelix.weiliang.activity.HomeAct;
 import com.quarelix.weiliang.activity.HomeSearchAct;
+import com.quarelix.weiliang.activity.HomeSearch_ServiceTab;
 import com.quarelix.weiliang.activity.ImagePagerActivity;
 import com.quarelix.weiliang.activity.IndexAdAct;
 import com.quarelix.weiliang.activity.MainTabAct;
@@ -37,6 +41,7 @@ import com.quarelix.weiliang.activity.ShopDetailAct;
 import com.quarelix.weiliang.activity.ShopMasterpieceAct;
 import com.quarelix.weiliang.activity.ShopStyleAct;
 import com.quarelix.weiliang.activity.ShopTechnicianAct;
+import com.quarelix.weiliang.activity.TechnicianAct;
 import com.quarelix.weiliang.activity.Technician_DetailAct;
 import com.quarelix.weiliang.vo.BaseParam;
 
@@ -117,12 +122,23 @@ public class HomeShopsTest {
 		assertEquals("[[小芳], [Amy], [文哥], [Leo]]", rows(changsha, R.id.gridview).toString());
 	}
 
-	/** 搜索：输入关键字，点服务标签列出匹配的服务；店铺标签下拉刷新后列出匹配的店铺 */
+	/** 搜索：空搜索框下拉即结束刷新；输入关键字，点服务标签列出匹配的服务；店铺标签下拉刷新后列出匹配的店铺；
+	 *  换关键字再点标签按新关键字列出；清空搜索框上拉不翻页并结束刷新 */
 	@Test
 	public void searchListsMatchingServicesAndShops() {
+		List<JsonObject> products = backend("products");
+		synchronized (api()) {
+			for (int i = 0; i < 3; i++) {
+				products.add(products.get(0).deepCopy());
+				products.get(products.size() - 1).addProperty("id", String.valueOf(100 + i));
+			}
+		}
 		HomeAct home = homeTab(Robolectric.buildActivity(MainTabAct.class).setup().get());
 		home.findViewById(R.id.et_home_search).performClick();
 		HomeSearchAct search = next(home, HomeSearchAct.class);
+		PullToRefreshListView empty = (PullToRefreshListView) search.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listview);
+		drag(empty, false);
+		AppHost.waitFor("refresh done", () -> !empty.isRefreshing());
 		((EditText) search.findViewById(R.id.et_search_content)).setText("SPA");
 
 		search.findViewById(R.id.change_tab_btn02).performClick();
@@ -135,6 +151,41 @@ public class HomeShopsTest {
 		Activity shops = search.getLocalActivityManager().getCurrentActivity();
 		drag((PullToRefreshListView) shops.findViewById(R.id.listview), false);
 		AppHost.waitFor("shops", () -> rows(shops, R.id.listview).toString().equals("[[花漾美容SPA | 1.60km]]"));
+
+		((EditText) search.findViewById(R.id.et_search_content)).setText("造型");
+		search.findViewById(R.id.change_tab_btn01).performClick();
+		AppHost.waitFor("new shops", () -> rows(shops, R.id.listview).toString().equals("[[丝艺造型沙龙 | 910.0m]]"));
+		search.findViewById(R.id.change_tab_btn02).performClick();
+		AppHost.waitFor("new services", () -> names(services).equals(Arrays.asList("洗剪吹造型", "造型烫发", "新娘造型")));
+
+		((EditText) search.findViewById(R.id.et_search_content)).setText("护");
+		search.findViewById(R.id.change_tab_btn02).performClick();
+		AppHost.waitFor("a full page", () -> rows(services, R.id.listview).size() == 10);
+		((EditText) search.findViewById(R.id.et_search_content)).setText("");
+		PullToRefreshListView list = (PullToRefreshListView) services.findViewById(R.id.listview);
+		drag(list, true);
+		AppHost.waitFor("pull-up done", () -> !list.isRefreshing());
+		assertEquals(1, ((HomeSearch_ServiceTab) services).page);
+	}
+
+	/** 星级技师 (后台多 4 位)：上拉加载第二页，下拉从第一页重新载入、不再追加 */
+	@Test
+	public void starTechniciansPullDownReloadsPageOne() {
+		List<JsonObject> technicians = backend("technicians");
+		synchronized (api()) {
+			for (int i = 0; i < 4; i++) {
+				technicians.add(technicians.get(i).deepCopy());
+				technicians.get(technicians.size() - 1).addProperty("id", String.valueOf(100 + i));
+			}
+		}
+		TechnicianAct act = Robolectric.buildActivity(TechnicianAct.class).setup().get();
+		PullToRefreshGridView grid = (PullToRefreshGridView) act.findViewById(R.id.gridview);
+		AppHost.waitFor("page 1", () -> rows(act, R.id.gridview).size() == 15);
+		drag(grid, true);
+		AppHost.waitFor("page 2", () -> rows(act, R.id.gridview).size() == 16);
+		drag(grid, false);
+		AppHost.waitFor("page 1 again", () -> act.page == 1 && !grid.isRefreshing());
+		assertEquals(15, rows(act, R.id.gridview).size());
 	}
 
 	/** 附近商家：由近到远，上拉提示没有下一页，分类筛选美容 / 美发 */
@@ -381,12 +432,10 @@ public class HomeShopsTest {
 		throw new AssertionError("banner " + index + " not shown");
 	}
 
-	/** 手指在下拉刷新列表上拖动：向上 (先滚到底) 为上拉加载，向下为下拉刷新 */
-	private static void drag(PullToRefreshListView ptr, boolean up) {
-		ListView list = ptr.getRefreshableView();
-		if (up) {
-			list.setSelection(list.getCount() - 2);
-		}
+	/** 手指在下拉刷新列表上拖动：向上 (先滚到底) 为上拉加载，向下 (先滚到顶) 为下拉刷新 */
+	private static void drag(PullToRefreshAdapterViewBase<? extends AbsListView> ptr, boolean up) {
+		AbsListView list = ptr.getRefreshableView();
+		list.setSelection(up ? list.getCount() - 2 : 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f, step = up ? -15 : 15;
 		long t = SystemClock.uptimeMillis();

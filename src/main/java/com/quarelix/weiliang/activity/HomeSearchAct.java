@@ -169,6 +169,10 @@ public class HomeSearchAct extends TabActivity {
 					return;
 				}
 				tabHostId = 0;
+				// 标签已打开过时按新的关键字重新搜索 (第一次打开的标签在 onCreate 里搜索)
+				HomeSearch_ShopTab shopTab = (HomeSearch_ShopTab) getLocalActivityManager().getActivity("搜索店铺");
+				if (shopTab != null)
+					shopTab.search();
 				break;
 			case R.id.change_tab_btn02:
 				AppStatic.search_name = et_search_content.getText().toString()
@@ -179,6 +183,9 @@ public class HomeSearchAct extends TabActivity {
 					return;
 				}
 				tabHostId = 1;
+				HomeSearch_ServiceTab serviceTab = (HomeSearch_ServiceTab) getLocalActivityManager().getActivity("搜索服务");
+				if (serviceTab != null)
+					serviceTab.search();
 				break;
 
 			default:

@@ -75,12 +75,18 @@ public class HomeSearch_ServiceTab extends MyActivity{
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2(){
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-				page = 1;
 				if(!AppStatic.search_name.equals("") && AppStatic.search_name != null){
+					page = 1;
 					requestService(AppStatic.search_name);
 					AppTools.getToast(context, "已刷新！");
 				} else {
 					AppTools.getToast(context, "请输入搜索内容！");
+					new Handler().postDelayed(new Runnable(){
+						@Override
+						public void run() {
+							listView.onRefreshComplete();
+						}
+					}, 300);
 				}
 			}
 
@@ -88,11 +94,17 @@ public class HomeSearch_ServiceTab extends MyActivity{
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				if(page*size < pageend){
-					page += 1;
 					if(!AppStatic.search_name.equals("") && AppStatic.search_name != null){
+						page += 1;
 						requestService(AppStatic.search_name);
 					} else {
 						AppTools.getToast(context, "请输入搜索内容！");
+						new Handler().postDelayed(new Runnable(){
+							@Override
+							public void run() {
+								listView.onRefreshComplete();
+							}
+						}, 300);
 					}
 				} else {
 					AppTools.getToast(context, "已经是最后一页！");
@@ -105,6 +117,14 @@ public class HomeSearch_ServiceTab extends MyActivity{
 				}
 			}
 		});
+	}
+
+	/* 功能：搜索页再点本标签时，按搜索框里的新关键字从第一页重新搜索
+	 * 参数：无
+	 * 返回值：无 */
+	public void search() {
+		page = 1;
+		requestService(AppStatic.search_name);
 	}
 
 	private void requestService(String name) {

@@ -74,12 +74,18 @@ public class HomeSearch_ShopTab extends MyActivity {
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2(){
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-				page = 1;
 				if(!AppStatic.search_name.equals("") && AppStatic.search_name != null){
+					page = 1;
 					requestShop(AppStatic.search_name);
 					AppTools.getToast(context, "已刷新！");
 				} else {
 					AppTools.getToast(context, "请输入搜索内容！");
+					new Handler().postDelayed(new Runnable(){
+						@Override
+						public void run() {
+							listView.onRefreshComplete();
+						}
+					}, 300);
 				}
 			}
 
@@ -87,11 +93,17 @@ public class HomeSearch_ShopTab extends MyActivity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				if(page*size < pageend){
-					page += 1;
 					if(!AppStatic.search_name.equals("") && AppStatic.search_name != null){
+						page += 1;
 						requestShop(AppStatic.search_name);
 					} else {
 						AppTools.getToast(context, "请输入搜索内容！");
+						new Handler().postDelayed(new Runnable(){
+							@Override
+							public void run() {
+								listView.onRefreshComplete();
+							}
+						}, 300);
 					}
 				} else {
 					AppTools.getToast(context, "已经是最后一页！");
@@ -104,6 +116,14 @@ public class HomeSearch_ShopTab extends MyActivity {
 				}
 			}
 		});
+	}
+
+	/* 功能：搜索页再点本标签时，按搜索框里的新关键字从第一页重新搜索
+	 * 参数：无
+	 * 返回值：无 */
+	public void search() {
+		page = 1;
+		requestShop(AppStatic.search_name);
 	}
 
 	private void requestShop(String name) {

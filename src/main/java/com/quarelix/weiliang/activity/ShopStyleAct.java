@@ -104,10 +104,13 @@ public class ShopStyleAct extends MyActivity {
 
 		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
-			// 刷新时加载下一页
+			// 下拉时从第一页重新载入，上拉时加载下一页
 			@Override
 			public void onRefresh(PullToRefreshBase refreshView) {
-				if (page * size < pageend) {
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+					page = 1;
+					request();
+				} else if (page * size < pageend) {
 					page++;
 					request();
 				} else {
@@ -161,6 +164,9 @@ public class ShopStyleAct extends MyActivity {
 
 								JSONArray jsonArray = json.getJSONArray("msg");
 								List<ShopDetailStoreParam> params = new ArrayList<ShopDetailStoreParam>();
+								if (page == 1) {
+									imageUrls.clear();
+								}
 
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject object = jsonArray

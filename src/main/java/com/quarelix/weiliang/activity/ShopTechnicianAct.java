@@ -98,10 +98,13 @@ public class ShopTechnicianAct extends MyActivity {
 
 		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
-			// 刷新时加载下一页
+			// 下拉时从第一页重新载入，上拉时加载下一页
 			@Override
 			public void onRefresh(PullToRefreshBase refreshView) {
-				if (page * size < pageend) {
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+					page = 1;
+					request();
+				} else if (page * size < pageend) {
 					page++;
 					request();
 				} else {

@@ -83,7 +83,11 @@ public class TechnicianAct extends MyActivity {
 		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshBase refreshView) {
-            	if (page * size < pageend) {
+            	// 下拉：从第一页重新载入；上拉：加载下一页
+            	if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+					page = 1;
+					request();
+				} else if (page * size < pageend) {
 					page++;
 					request();
 				} else {
