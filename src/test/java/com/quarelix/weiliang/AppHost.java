@@ -1,5 +1,6 @@
 package com.quarelix.weiliang;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,14 @@ public class AppHost {
 				return;
 			}
 		}
+	}
+
+	/** 滚动时的复用：第 from 行的视图建好后 change 改数据，再拿来显示第 to 行，须与新建的视图显示的一样 */
+	public static void assertReusedRowShowsOwnItem(AdapterView<?> list, int from, int to, Runnable change) {
+		Adapter a = list.getAdapter();
+		View row = a.getView(from, null, list);
+		change.run();
+		assertEquals(texts(a.getView(to, null, list)), texts(a.getView(to, row, list)));
 	}
 
 	/** 屏幕上可见的文字：TextView 的文字，列表按适配器逐行 */

@@ -24,6 +24,7 @@ import com.quarelix.weiliang.activity.TechnicianWork_DetailAct;
 import com.quarelix.weiliang.activity.Technician_DetailAct;
 import com.quarelix.weiliang.tools.AppStatic;
 import com.quarelix.weiliang.vo.BaseParam;
+import com.quarelix.weiliang.vo.BeautyTabParam;
 
 import java.util.List;
 
@@ -61,6 +62,8 @@ public class DealsTest {
 		assertEquals(2, ((GridView) detail.findViewById(R.id.gridview2)).getAdapter().getCount());
 		assertTrue(screen(detail).contains("[深层补水护理 | 深圳市福田区福华三路88号 | ￥168.00 | 原价：298.00]"));
 		assertTrue(screen(detail).contains("[水光焕肤套餐 | 深圳市福田区福华三路88号 | ￥598.00]"));
+		AdapterView<?> services = list(detail, R.id.technician_servicelistview);
+		AppHost.assertReusedRowShowsOwnItem(services, 1, 0, () -> ((BeautyTabParam) services.getItemAtPosition(0)).setPackagename(""));
 		tap(list(detail, R.id.gridview2), 1);
 		assertEquals("2", started(detail, TechnicianWork_DetailAct.class).getStringExtra("workid"));
 		detail.findViewById(R.id.rl_technician_work_more).performClick();
@@ -72,6 +75,8 @@ public class DealsTest {
 		AppHost.waitFor("work detail", () -> screen(work).contains("[水光焕肤套餐 | ￥598.00]"));
 		assertEquals("靓颜美容会所", text(work, R.id.tv_technician_shop_name));
 		assertEquals("深圳市福田区福华三路88号", text(work, R.id.tv_technician_address));
+		AdapterView<?> workServices = list(work, R.id.technician_servicelistview);
+		AppHost.assertReusedRowShowsOwnItem(workServices, 0, 0, () -> ((BeautyTabParam) workServices.getItemAtPosition(0)).setName(""));
 	}
 
 	/** 限时特惠：美容页列出美容服务 (typeid 0)，点“美发”列出美发服务 (typeid 1) */

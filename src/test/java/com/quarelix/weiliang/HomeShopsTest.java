@@ -1,6 +1,7 @@
 package com.quarelix.weiliang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,8 @@ import com.quarelix.weiliang.activity.ShopTechnicianAct;
 import com.quarelix.weiliang.activity.TechnicianAct;
 import com.quarelix.weiliang.activity.Technician_DetailAct;
 import com.quarelix.weiliang.vo.BaseParam;
+import com.quarelix.weiliang.vo.BeautyTabParam;
+import com.quarelix.weiliang.vo.ShopMasterpieceParam;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +67,7 @@ import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeShopsTest {
-	private static final String SZ_SHOPS = "[靓颜美容会所 | 270.0m], [丝艺造型沙龙 | 910.0m], [花漾美容SPA | 1.60km], "
+	private static final String SZ_SHOPS = "[靓颜美容会所 | 270m], [丝艺造型沙龙 | 910m], [花漾美容SPA | 1.60km], "
 			+ "[发现美发工作室 | 3.43km], [雅致美甲美容 | 4.18km], [潮流剪艺 | 7.04km]";
 
 	@Before
@@ -146,6 +149,9 @@ public class HomeShopsTest {
 		AppHost.waitFor("services", () -> rows(services, R.id.listview).size() == 2);
 		assertEquals("[[精油全身SPA | 深圳市福田区滨河大道9003号 | ￥368.00 | 原价：498.00 | 截止时间：2030-09-30], "
 				+ "[肩颈舒缓SPA | 深圳市福田区滨河大道9003号 | ￥258.00 | 原价：368.00]]", rows(services, R.id.listview).toString());
+		ListView found = ((PullToRefreshListView) services.findViewById(R.id.listview)).getRefreshableView();
+		((BeautyTabParam) found.getItemAtPosition(1)).setSales("");
+		AppHost.assertReusedRowShowsOwnItem(found, 1, 2, () -> blank((BeautyTabParam) found.getItemAtPosition(2)));
 
 		search.findViewById(R.id.change_tab_btn01).performClick();
 		Activity shops = search.getLocalActivityManager().getCurrentActivity();
@@ -154,7 +160,7 @@ public class HomeShopsTest {
 
 		((EditText) search.findViewById(R.id.et_search_content)).setText("造型");
 		search.findViewById(R.id.change_tab_btn01).performClick();
-		AppHost.waitFor("new shops", () -> rows(shops, R.id.listview).toString().equals("[[丝艺造型沙龙 | 910.0m]]"));
+		AppHost.waitFor("new shops", () -> rows(shops, R.id.listview).toString().equals("[[丝艺造型沙龙 | 910m]]"));
 		search.findViewById(R.id.change_tab_btn02).performClick();
 		AppHost.waitFor("new services", () -> names(services).equals(Arrays.asList("洗剪吹造型", "造型烫发", "新娘造型")));
 
@@ -200,11 +206,11 @@ public class HomeShopsTest {
 
 		category(near, "美容");
 		AppHost.waitFor("beauty", () -> rows(near, R.id.listview).toString()
-				.equals("[[靓颜美容会所 | 270.0m], [花漾美容SPA | 1.60km], [雅致美甲美容 | 4.18km]]"));
+				.equals("[[靓颜美容会所 | 270m], [花漾美容SPA | 1.60km], [雅致美甲美容 | 4.18km]]"));
 		assertEquals("美容", text(near, R.id.tv_category1));
 		category(near, "美发");
 		AppHost.waitFor("hair", () -> rows(near, R.id.listview).toString()
-				.equals("[[丝艺造型沙龙 | 910.0m], [发现美发工作室 | 3.43km], [潮流剪艺 | 7.04km]]"));
+				.equals("[[丝艺造型沙龙 | 910m], [发现美发工作室 | 3.43km], [潮流剪艺 | 7.04km]]"));
 	}
 
 	/** 商家标签 (后台多开 6 家分店)：第一页 10 家，分类筛选，上拉加载第二页，再选分类从第一页列出 */
@@ -224,11 +230,11 @@ public class HomeShopsTest {
 		main.findViewById(R.id.main_ll_shop).performClick();
 		ShopAct shop = (ShopAct) main.getLocalActivityManager().getCurrentActivity();
 		AppHost.waitFor("page 1", () -> rows(shop, R.id.listview).size() == 10);
-		assertEquals(Arrays.asList("[靓颜美容会所 | 270.0m]", "[靓颜美容会所二店 | 270.0m]"), rows(shop, R.id.listview).subList(0, 2));
+		assertEquals(Arrays.asList("[靓颜美容会所 | 270m]", "[靓颜美容会所二店 | 270m]"), rows(shop, R.id.listview).subList(0, 2));
 
 		category(shop, "美发");
 		AppHost.waitFor("hair", () -> rows(shop, R.id.listview).size() == 6);
-		assertEquals("[[丝艺造型沙龙 | 910.0m], [丝艺造型沙龙二店 | 910.0m], [发现美发工作室 | 3.43km], [发现美发工作室二店 | 3.43km], "
+		assertEquals("[[丝艺造型沙龙 | 910m], [丝艺造型沙龙二店 | 910m], [发现美发工作室 | 3.43km], [发现美发工作室二店 | 3.43km], "
 				+ "[潮流剪艺 | 7.04km], [潮流剪艺二店 | 7.04km]]", rows(shop, R.id.listview).toString());
 		category(shop, "全部");
 		AppHost.waitFor("all", () -> rows(shop, R.id.listview).size() == 10);
@@ -262,6 +268,8 @@ public class HomeShopsTest {
 				"靓颜美容会所成立于2010年，专注面部护理与身体SPA，拥有资深美容师十余名。", "店铺技师", "更多 >", "[Lily]", "[安娜]", "店铺服务", "更多 >",
 				"[深层补水护理 | 深圳市福田区福华三路88号 | ￥168.00 | 原价：298.00]", "[水光焕肤套餐 | 深圳市福田区福华三路88号 | ￥598.00]",
 				"[头皮养护疗程 | 深圳市福田区福华三路88号 | ￥198.00 | 原价：258.00]", "技师作品", "查看 >", "店铺风格"), screen(detail));
+		AdapterView<?> services = (AdapterView<?>) detail.findViewById(R.id.shop_servicelistview);
+		AppHost.assertReusedRowShowsOwnItem(services, 1, 2, () -> blank((BeautyTabParam) services.getItemAtPosition(2)));
 		assertEquals(R.drawable.ic_non_collect, collectIcon(detail));
 
 		detail.findViewById(R.id.iv_collect).performClick();
@@ -348,9 +356,24 @@ public class HomeShopsTest {
 		Technician_DetailAct technician = next(masters, Technician_DetailAct.class);
 		assertEquals("2", technician.getIntent().getStringExtra("technicianid"));
 		AppHost.waitFor("technician", () -> screen(technician).contains("安娜"));
+
+		// 作品少一张的行复用上一行的视图：多出的格子不留上一行的图
+		ListView list = ((PullToRefreshListView) masters.findViewById(R.id.listview)).getRefreshableView();
+		View row = list.getAdapter().getView(1, null, list);
+		ImageView second = (ImageView) row.findViewById(R.id.iv_work_img2);
+		AppHost.waitFor("second work", () -> second.getDrawable() != null);
+		((ShopMasterpieceParam) list.getItemAtPosition(2)).getAlbum().remove(1);
+		list.getAdapter().getView(2, row, list);
+		assertNull(second.getDrawable());
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** 名称、地址为空的服务 */
+	private static void blank(BeautyTabParam item) {
+		item.setPackagename("");
+		item.setAddress("");
+	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

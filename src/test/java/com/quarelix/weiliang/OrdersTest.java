@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quarelix.weiliang.activity.center.CommentAct;
 import com.quarelix.weiliang.activity.center.MyOrderTabAct;
+import com.quarelix.weiliang.vo.AccountOrderParam;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +58,14 @@ public class OrdersTest {
 		assertEquals(Arrays.asList("微靓账户充值", "日式美甲"), tab(orders, 1));
 		assertEquals(Arrays.asList("男士精剪", "水光焕肤套餐"), tab(orders, 2));
 		assertEquals(Arrays.asList("精油全身SPA", "洗剪吹造型"), tab(orders, 3));
+		for (int i = 0; i < TABS.length; i++) { // 复用的行显示产品名为空的订单，不留上一单的名称
+			tab(orders, i);
+			View v = current(orders).findViewById(R.id.listview);
+			ListView list = v instanceof ListView ? (ListView) v : ((PullToRefreshListView) v).getRefreshableView();
+			int first = list.getHeaderViewsCount();
+			AppHost.assertReusedRowShowsOwnItem(list, first, first + 1,
+					() -> ((AccountOrderParam) list.getItemAtPosition(first + 1)).setPackagename(""));
+		}
 	}
 
 	/** 待付款：左滑一行，点菜单的“取消订单”，该订单从列表消失 */

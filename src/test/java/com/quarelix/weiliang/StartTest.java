@@ -45,7 +45,7 @@ public class StartTest {
 		MainTabAct main = Robolectric.buildActivity(MainTabAct.class).setup().get();
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof HomeAct);
-		AppHost.waitFor("home shops", () -> AppHost.texts(main.getWindow().getDecorView()).contains("[靓颜美容会所 | 270.0m]"));
+		AppHost.waitFor("home shops", () -> AppHost.texts(main.getWindow().getDecorView()).contains("[靓颜美容会所 | 270m]"));
 
 		main.findViewById(R.id.main_ll_shop).performClick();
 		assertEquals(1, tabs.getCurrentTab());

@@ -69,7 +69,7 @@ public class NearShopsAdapter extends BaseAdapter {
             double distance = Double.parseDouble(listItems.get(position).getDistance());
             if (distance < 1) {
                 distance = distance * 1000;
-                listItemView.distance.setText(String.valueOf(distance) + "m");
+                listItemView.distance.setText(String.valueOf(Math.round(distance)) + "m");
             } else {
                 listItemView.distance.setText(String.valueOf(listItems.get(position).getDistance()) + "km");
             }

@@ -69,6 +69,8 @@ public class OrderTabAct2Adapter extends BaseAdapter {
 		ImageLoader.getInstances(context).DisplayImage(BaseParam.URL +listItems.get(position).getImg(), listItemView.iv_order_img);
 		if(!listItems.get(position).getPackagename().equals(""))
 			listItemView.tv_order_name.setText(listItems.get(position).getPackagename());
+		else
+			listItemView.tv_order_name.setText("");
 		listItemView.tv_order_unit_price.setText(listItems.get(position).getUnitprice());
 		listItemView.tv_order_number.setText(listItems.get(position).getNumber());
 		listItemView.tv_order_price.setText(listItems.get(position).getPrice());

@@ -83,6 +83,13 @@ public View getView(int position, View convertView, ViewGroup parent)
    listItemView.tv_technician_name.setText(listItems.get(position).getName());//设置技师姓名
    listItemView.tv_shop_name.setText(listItems.get(position).getMerchant_name());//设置门店名称
    listItemView.tv_shop_address.setText(listItems.get(position).getAddress());//门店地址
+   //作品不足九张时，复用行里多出的格子不留上一行的图
+   for (ImageView iv : new ImageView[]{listItemView.iv_work_img1, listItemView.iv_work_img2, listItemView.iv_work_img3,
+		   listItemView.iv_work_img4, listItemView.iv_work_img5, listItemView.iv_work_img6,
+		   listItemView.iv_work_img7, listItemView.iv_work_img8, listItemView.iv_work_img9}) {
+	   com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(iv);
+	   iv.setImageDrawable(null);
+   }
    try{
 	   ArrayList<String> listzp= listItems.get(position).getAlbum();
 	   ImageLoader.getInstances(context).DisplayImage(BaseParam.URL+listzp.get(0), listItemView.iv_work_img1);//设置作品1

@@ -75,13 +75,18 @@ public View getView(int position, View convertView, ViewGroup parent)
    if (!listItems.get(position).getPackagename().equals("")) {
    listItemView.packagename.setText(listItems.get(position).getPackagename());
 
+   }else {
+	   listItemView.packagename.setText("");
    }
    if (!listItems.get(position).getAddress().equals("")) {
 	listItemView.address.setText(listItems.get(position).getAddress());
+   }else {
+	   listItemView.address.setText("");
    }
    if (!listItems.get(position).getPrice().equals("")&&!listItems.get(position).getSales().equals("")) {
    listItemView.sales.setText("￥"+listItems.get(position).getSales());
    listItemView.price.setText("原价："+listItems.get(position).getPrice());
+   listItemView.price.setVisibility(View.VISIBLE);
    }else {
 	   listItemView.sales.setText("￥"+listItems.get(position).getPrice());
 	   listItemView.price.setVisibility(View.GONE);

@@ -84,7 +84,7 @@ public View getView(int position, View convertView, ViewGroup parent)
 		// 不足1公里时按米显示
 		if (a < 1) {
 			double distance_m = a * 1000;
-			String m = String.valueOf(distance_m);
+			String m = String.valueOf(Math.round(distance_m));
 			listItemView.distance.setText(m + "m");
 		} else {
 			listItemView.distance.setText(listItems.get(position)

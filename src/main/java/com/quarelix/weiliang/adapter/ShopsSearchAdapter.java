@@ -62,7 +62,7 @@ public class ShopsSearchAdapter extends BaseAdapter {
 			if (distance < 1) {
 				// under one kilometre: show in metres
 				distance = distance * 1000;
-				listItemView.distance.setText(String.valueOf(distance) + "m");
+				listItemView.distance.setText(String.valueOf(Math.round(distance)) + "m");
 			} else {
 				listItemView.distance.setText(String.valueOf(listItems.get(position).getDistance()) + "km");
 			}

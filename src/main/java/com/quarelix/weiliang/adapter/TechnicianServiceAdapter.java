@@ -63,10 +63,14 @@ public class TechnicianServiceAdapter extends BaseAdapter {
 		ImageLoader.getInstances(context).DisplayImage(BaseParam.URL + listItems.get(position).getImg(), listItemView.beauty_img);
 		if (!listItems.get(position).getPackagename().equals("")) {
 			listItemView.packagename.setText(listItems.get(position).getPackagename());
+		} else {
+			listItemView.packagename.setText("");
 		}
 		try {
-			if (!listItems.get(position).getAddress().equals("") || !listItems.get(position).getAddress().equals(null)) {
+			if (!listItems.get(position).getAddress().equals("") && !listItems.get(position).getAddress().equals(null)) {
 				listItemView.address.setText(listItems.get(position).getAddress());
+			} else {
+				listItemView.address.setText("即为本店地址");
 			}
 
 		} catch (Exception e) {

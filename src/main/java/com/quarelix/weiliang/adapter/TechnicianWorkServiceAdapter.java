@@ -60,6 +60,8 @@ public class TechnicianWorkServiceAdapter extends BaseAdapter {
 		ImageLoader.getInstances(context).DisplayImage(BaseParam.URL + listItems.get(position).getImg(), listItemView.beauty_img);
 		if (!listItems.get(position).getName().equals("")) {
 			listItemView.packagename.setText(listItems.get(position).getName());
+		} else {
+			listItemView.packagename.setText("");
 		}
 
 		if (!listItems.get(position).getPrice().equals("") && !listItems.get(position).getSales().equals("")) {
