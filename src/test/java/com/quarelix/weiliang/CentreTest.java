@@ -85,8 +85,8 @@ public class CentreTest {
 		assertEquals(Arrays.asList("[丝艺造型沙龙 | 暂无距离信息]"), listed(collect));
 		ListView list = (ListView) collect.findViewById(R.id.listview);
 		OrdersTest.swipeAndTap(list, 0, "取消收藏");
-		assertEquals(0, list.getAdapter().getCount());
 		AppHost.waitFor("uncollect reply", () -> "该收藏已取消！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, list.getAdapter().getCount());
 		MyCollectAct again = open(MyCollectAct.class);
 		AppHost.waitFor("collection reply", () -> !again.progressDialog.isShowing());
 		assertEquals(0, ((ListView) again.findViewById(R.id.listview)).getAdapter().getCount());

@@ -195,6 +195,7 @@ public class AccountRechargeAct extends MyActivity {
 						}			
 					} catch (Exception e) {
 						e.printStackTrace();
+						AppTools.getToast(context, getString(R.string.network_err));
 					}
 					}
 		}, param, value, true, false, true);

@@ -104,10 +104,7 @@ public class MyCollectAct extends MyActivity {
                 switch (index) {
                     case 0:
                         String shopid= String.valueOf(Integer.valueOf(listItems.get(position).getId()));
-                        requestUnCollect(shopid);
-
-                        listItems.remove(position);
-                        listViewAdapter.notifyDataSetChanged();
+                        requestUnCollect(shopid, listItems.get(position));
 
                         break;
                 }
@@ -178,11 +175,12 @@ public class MyCollectAct extends MyActivity {
                         }
                         setData(params);
                     } else if (json.getString("result").equals("0")) {
-                        json.getString("msg");
+                        AppTools.getToast(context, json.getString("msg"));
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppTools.getToast(context, getString(R.string.network_err));
                 }
             }
         }, this.param, this.value, true, false, false);
@@ -216,7 +214,7 @@ public class MyCollectAct extends MyActivity {
 
     }
 
-    private void requestUnCollect(String shopid) {
+    private void requestUnCollect(String shopid, final ShopListParam item) {
         this.initWeb();
         this.param.add("userid");
         this.value.add(BaseParam.uid);
@@ -233,7 +231,8 @@ public class MyCollectAct extends MyActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("result").equals("1")) {
-
+                        listItems.remove(item);
+                        listViewAdapter.notifyDataSetChanged();
                         AppTools.getToast(context, "该收藏已取消！");
                     } else if (jsonObject.getString("result").equals("0")) {
 
@@ -242,6 +241,7 @@ public class MyCollectAct extends MyActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppTools.getToast(context, getString(R.string.network_err));
                 }
             }
         }, this.param, this.value, true, false, false);

@@ -92,6 +92,7 @@ public class MyCouponAct extends MyActivity {
             public void onPullDownToRefresh(
                     PullToRefreshBase refreshView) {
                 page = 1;
+                pageend = 1;
                 request();
                 AppTools.getToast(context, "已刷新！");
             }
@@ -169,6 +170,7 @@ public class MyCouponAct extends MyActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppTools.getToast(context, getString(R.string.network_err));
                 }
 
             }

@@ -67,6 +67,7 @@ public class MyFansOneTab extends MyActivity {
             public void onPullDownToRefresh(
                     PullToRefreshBase refreshView) {
                 page = 1;
+                pageend = 1;
                 request();
                 AppTools.getToast(context, "已刷新！");
             }
@@ -144,6 +145,7 @@ public class MyFansOneTab extends MyActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppTools.getToast(context, getString(R.string.network_err));
                 }
 
             }

@@ -201,6 +201,7 @@ public class MyFansTabAct extends TabActivity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							AppTools.getToast(context, getString(R.string.network_err));
 						}
 					}
 				}, param, value, true, false, true);

@@ -65,6 +65,7 @@ public class MyFansTwoTab extends MyActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				page = 1;
+				pageend = 1;
 				request();
 				AppTools.getToast(context, "已刷新！");
 			}
@@ -141,6 +142,7 @@ public class MyFansTwoTab extends MyActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							AppTools.getToast(context, getString(R.string.network_err));
 						}
 					}
 				}, param, value, true, false, true);

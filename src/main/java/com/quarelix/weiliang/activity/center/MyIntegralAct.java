@@ -84,6 +84,7 @@ public class MyIntegralAct extends MyActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				page = 1;
+				pageend = 1;
 				request();
 				AppTools.getToast(context, "已刷新！");
 			}
@@ -158,6 +159,7 @@ public class MyIntegralAct extends MyActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							AppTools.getToast(context, getString(R.string.network_err));
 						}
 					}
 				}, param, value, true, false, true);

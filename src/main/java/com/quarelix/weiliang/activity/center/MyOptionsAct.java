@@ -75,6 +75,7 @@ public class MyOptionsAct extends MyActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				page=1;
+				pageend=1;
 				request();
 				AppTools.getToast(context, "已刷新！");
 			}
@@ -127,7 +128,7 @@ public class MyOptionsAct extends MyActivity {
 						String msg=json.getString("msg");
 						AppTools.getToast(context, msg);
 					}
-				} catch (Exception e) { e.printStackTrace(); }
+				} catch (Exception e) { e.printStackTrace(); AppTools.getToast(context, getString(R.string.network_err)); }
 			}
 		}, param, value, true, false, true);
 	}

@@ -87,6 +87,7 @@ public class MyRunsubAct extends MyActivity {
 			public void onPullDownToRefresh(
 					PullToRefreshBase refreshView) {
 				page = 1;
+				pageend = 1;
 				request();
 				AppTools.getToast(context, "已刷新！");
 			}
@@ -152,6 +153,7 @@ public class MyRunsubAct extends MyActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					AppTools.getToast(context, getString(R.string.network_err));
 				}
 			}
 		};

@@ -135,7 +135,7 @@ public class OrderTabAct4 extends MyActivity {
                         setData(params);
 
                     } else if (json.getString("result").equals("0")) {
-                        json.getString("msg");
+                        AppTools.getToast(context, json.getString("msg"));
                     }
 
                 } catch (Exception e) {
