@@ -57,6 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -300,7 +302,7 @@ public class HomeShopsTest {
 		detail.findViewById(R.id.ll_detail_address_location).performClick();
 		BaiduMapAct map = next(detail, BaiduMapAct.class);
 		assertTrue(shadowOf((WebView) map.findViewById(R.id.include_web_view)).getLastLoadedUrl()
-				.contains("&destination=latlng:22.5445,114.0601|name:深圳市福田区福华三路88号&"));
+				.contains("&destination=latlng:22.5445,114.0601|name:" + URLEncoder.encode("深圳市福田区福华三路88号", StandardCharsets.UTF_8) + "&"));
 	}
 
 	/** 全部服务：分类筛选美发，全部 + 最新发布排序 */

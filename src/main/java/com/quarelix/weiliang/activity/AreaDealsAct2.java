@@ -146,6 +146,7 @@ public class AreaDealsAct2 extends MyActivity {
 				tv_category1.setText("全部");
 				selectedTypeId = "";
 				page = 1;
+				pageend = 1;
 				requestShopService(selectedTypeId, selectedSequenceId);
 				iv_triangle1.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();
@@ -159,6 +160,7 @@ public class AreaDealsAct2 extends MyActivity {
 				tv_category1.setText("美容");
 				selectedTypeId = "0";
 				page = 1;
+				pageend = 1;
 				requestShopService(selectedTypeId, selectedSequenceId);
 				iv_triangle1.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();
@@ -171,6 +173,7 @@ public class AreaDealsAct2 extends MyActivity {
 				tv_category1.setText("美发");
 				selectedTypeId = "1";
 				page = 1;
+				pageend = 1;
 				requestShopService(selectedTypeId, selectedSequenceId);
 				iv_triangle1.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();
@@ -215,6 +218,7 @@ public class AreaDealsAct2 extends MyActivity {
 				tv_category2.setText("默认排序");
 				selectedSequenceId = "0";
 				page = 1;
+				pageend = 1;
 				requestShopService(selectedTypeId, selectedSequenceId);
 				iv_triangle2.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();
@@ -228,6 +232,7 @@ public class AreaDealsAct2 extends MyActivity {
 				tv_category2.setText("最新发布");
 				selectedSequenceId = "1";
 				page = 1;
+				pageend = 1;
 				requestShopService(selectedTypeId, selectedSequenceId);
 				iv_triangle2.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();
@@ -292,6 +297,7 @@ public class AreaDealsAct2 extends MyActivity {
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				page = 1;
+				pageend = 1;
 				requestShopService(selectedTypeId, selectedSequenceId);
 				AppTools.getToast(context, "已刷新！");
 			}
@@ -381,9 +387,11 @@ public class AreaDealsAct2 extends MyActivity {
 						
 					} else if(json.getString("result").equals("0")) {//获取失败
 						String msg = json.getString("msg");
+						AppTools.getToast(context, msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					AppTools.getToast(context, getString(R.string.network_err));
 				}
 				
 			}

@@ -83,6 +83,7 @@ private void initList() {
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				page = 1;
+				pageend = 1;
 				request();
 				AppTools.getToast(context, "已刷新！");
 			}

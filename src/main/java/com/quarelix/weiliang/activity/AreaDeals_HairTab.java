@@ -74,6 +74,7 @@ public class AreaDeals_HairTab extends MyActivity{
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						page = 1;
+						pageend = 1;
 						request();
 						AppTools.getToast(context, "已刷新！");
 					}

@@ -17,6 +17,8 @@ import com.quarelix.weiliang.custom.MyApplication;
 import com.quarelix.weiliang.tools.AppStatic;
 import com.quarelix.weiliang.tools.LocationUtils;
 
+import java.net.URLEncoder;
+
 public class BaiduMapAct extends MyActivity{
 	private Context context = this;//上下文
 	private MyApplication myApp;//获取工程的全局变量
@@ -57,9 +59,9 @@ public class BaiduMapAct extends MyActivity{
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         
-        String MAP_URL="http://api.map.baidu.com/direction?origin=latlng:"+AppStatic.latitude+","+AppStatic.longitude+"|name:当前位置&destination=latlng:"+desLat+","+deslng+"|name:"+destination+"&mode=driving&region="+LocationUtils.cityName+"&output=html&src=yourCompanyName|yourAppName";
         //添加载入地址  
         try{
+        	String MAP_URL="http://api.map.baidu.com/direction?origin=latlng:"+AppStatic.latitude+","+AppStatic.longitude+"|name:当前位置&destination=latlng:"+desLat+","+deslng+"|name:"+URLEncoder.encode(destination, "UTF-8")+"&mode=driving&region="+URLEncoder.encode(LocationUtils.cityName, "UTF-8")+"&output=html&src=yourCompanyName|yourAppName";
         	webview.loadUrl(MAP_URL);
         	webview.setWebViewClient(new WebViewClient() {
         		@Override

@@ -145,6 +145,7 @@ public class CityListAct extends MyActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							AppTools.getToast(context, getString(R.string.network_err));
 						}
 
 					}

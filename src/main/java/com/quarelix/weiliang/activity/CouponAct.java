@@ -94,6 +94,7 @@ public class CouponAct extends MyActivity{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				page = 1;
+				pageend = 1;
 				requestCoupon();
 				AppTools.getToast(context, "已刷新！");
 			}
@@ -164,6 +165,7 @@ public class CouponAct extends MyActivity{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							AppTools.getToast(context, getString(R.string.network_err));
 						}
 
 					}

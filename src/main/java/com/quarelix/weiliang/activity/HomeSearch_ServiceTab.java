@@ -77,6 +77,7 @@ public class HomeSearch_ServiceTab extends MyActivity{
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				if(!AppStatic.search_name.equals("") && AppStatic.search_name != null){
 					page = 1;
+					pageend = 1;
 					requestService(AppStatic.search_name);
 					AppTools.getToast(context, "已刷新！");
 				} else {
@@ -124,6 +125,7 @@ public class HomeSearch_ServiceTab extends MyActivity{
 	 * 返回值：无 */
 	public void search() {
 		page = 1;
+		pageend = 1;
 		requestService(AppStatic.search_name);
 	}
 

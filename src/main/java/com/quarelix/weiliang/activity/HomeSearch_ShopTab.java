@@ -76,6 +76,7 @@ public class HomeSearch_ShopTab extends MyActivity {
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				if(!AppStatic.search_name.equals("") && AppStatic.search_name != null){
 					page = 1;
+					pageend = 1;
 					requestShop(AppStatic.search_name);
 					AppTools.getToast(context, "已刷新！");
 				} else {
@@ -123,6 +124,7 @@ public class HomeSearch_ShopTab extends MyActivity {
 	 * 返回值：无 */
 	public void search() {
 		page = 1;
+		pageend = 1;
 		requestShop(AppStatic.search_name);
 	}
 

@@ -49,7 +49,7 @@ public class IndexAdAct extends Activity {
 			mWebView.loadUrl(intent.getStringExtra("url"));
 			System.out.println("跳转的url"+ intent.getStringExtra("url"));
 		}else{
-			mWebView.postUrl(intent.getStringExtra("url"), EncodingUtils.getBytes(intent.getStringExtra("postDate").replace("?", ""), "BASE64"));
+			mWebView.postUrl(intent.getStringExtra("url"), EncodingUtils.getBytes(intent.getStringExtra("postDate").replace("?", ""), "UTF-8"));
 		}
 		if(size != 1 )
 		{

@@ -163,12 +163,13 @@ public class MainTabAct extends TabActivity {
             if (!isExit) {
                     isExit = true;
                     Toast.makeText(this, getString(R.string.home_exit), Toast.LENGTH_SHORT).show();
-                    Timer tExit = null;
+                    final Timer tExit;
                     tExit = new Timer();
                     tExit.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                     isExit = false; // 取消退出
+                                    tExit.cancel(); // 结束本次计时线程
                             }
                     }, 2000); // 2秒后取消退出状态
 

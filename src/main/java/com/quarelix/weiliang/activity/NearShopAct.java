@@ -145,6 +145,7 @@ public class NearShopAct extends MyActivity {
 				tv_category1.setText("附近商家");
 				selectedTypeId="";
 				page = 1;
+				pageend = 1;
 				requestNearShop(selectedTypeId,"");
 				iv_triangle1.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();
@@ -156,6 +157,7 @@ public class NearShopAct extends MyActivity {
 				tv_category1.setText("美容");
 				selectedTypeId="0";
 				page = 1;
+				pageend = 1;
 				requestNearShop(selectedTypeId,""); 				
 				iv_triangle1.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();
@@ -167,6 +169,7 @@ public class NearShopAct extends MyActivity {
 				tv_category1.setText("美发");
 				selectedTypeId="1";
 				page = 1;
+				pageend = 1;
 				requestNearShop(selectedTypeId,"");
 				iv_triangle1.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();
@@ -259,6 +262,7 @@ public class NearShopAct extends MyActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				page = 1;
+				pageend = 1;
 				requestNearShop(selectedTypeId,"0");
 				AppTools.getToast(context, "已刷新！");
 			}
@@ -333,6 +337,7 @@ public class NearShopAct extends MyActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					AppTools.getToast(context, getString(R.string.network_err));
 				}
 			}
 			

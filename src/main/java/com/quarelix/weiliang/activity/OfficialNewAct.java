@@ -93,6 +93,7 @@ public class OfficialNewAct extends MyActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				page = 1;
+				pageend = 1;
 				request();
 				AppTools.getToast(context, "已刷新！");
 			}

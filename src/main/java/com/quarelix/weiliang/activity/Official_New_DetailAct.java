@@ -127,6 +127,7 @@ public class Official_New_DetailAct extends MyActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							AppTools.getToast(context, getString(R.string.network_err));
 						}
 					}
 				}, param, value, true, false, false);

@@ -144,6 +144,7 @@ public class ShopAct extends MyActivity{
 				tv_category1.setText("全部商家");
 				selectedTypeId = "";
 				page = 1;
+				pageend = 1;
 				requestShop(selectedTypeId,"");
 				iv_triangle1.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();
@@ -154,6 +155,7 @@ public class ShopAct extends MyActivity{
 				tv_category1.setText("美容");
 				selectedTypeId = "0";
 				page = 1;
+				pageend = 1;
 				requestShop(selectedTypeId,"");
 				iv_triangle1.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();
@@ -167,6 +169,7 @@ public class ShopAct extends MyActivity{
 				selectedTypeId = "1";
 				// 刷新列表
 				page = 1;
+				pageend = 1;
 				requestShop(selectedTypeId,"");
 				iv_triangle1.setBackgroundResource(R.drawable.triangle_up);
 				mPopWin.dismiss();
@@ -256,6 +259,7 @@ public class ShopAct extends MyActivity{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				page = 1;
+				pageend = 1;
 				requestShop(selectedTypeId,"");
 				AppTools.getToast(context, "已刷新！");
 			}
@@ -331,6 +335,7 @@ public class ShopAct extends MyActivity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					AppTools.getToast(context, getString(R.string.network_err));
 				}
 			}
 		}, param, value, true, false, false);

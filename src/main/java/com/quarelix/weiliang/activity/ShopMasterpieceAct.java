@@ -110,6 +110,7 @@ public class ShopMasterpieceAct extends MyActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				page = 1;
+				pageend = 1;
 				request();
 
 				AppTools.getToast(context, "已刷新！");
@@ -209,6 +210,7 @@ public class ShopMasterpieceAct extends MyActivity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							AppTools.getToast(context, getString(R.string.network_err));
 						}
 
 					}

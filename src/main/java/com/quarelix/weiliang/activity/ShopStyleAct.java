@@ -109,6 +109,7 @@ public class ShopStyleAct extends MyActivity {
 			public void onRefresh(PullToRefreshBase refreshView) {
 				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					page = 1;
+					pageend = 1;
 					request();
 				} else if (page * size < pageend) {
 					page++;
@@ -164,9 +165,7 @@ public class ShopStyleAct extends MyActivity {
 
 								JSONArray jsonArray = json.getJSONArray("msg");
 								List<ShopDetailStoreParam> params = new ArrayList<ShopDetailStoreParam>();
-								if (page == 1) {
-									imageUrls.clear();
-								}
+								List<String> urls = new ArrayList<String>(); // 本页图片地址，整页解析成功后才与网格项一起加入
 
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject object = jsonArray
@@ -176,9 +175,13 @@ public class ShopStyleAct extends MyActivity {
 											object.toString(),
 											ShopDetailStoreParam.class);
 									params.add(param);
-									imageUrls.add(BaseParam.URL+object.getString("img"));
+									urls.add(BaseParam.URL+object.getString("img"));
 
 								}
+								if (page == 1) {
+									imageUrls.clear();
+								}
+								imageUrls.addAll(urls);
 								setData(params);
 
 							} else if (json.getString("result").equals("0")) {

@@ -103,6 +103,7 @@ public class ShopTechnicianAct extends MyActivity {
 			public void onRefresh(PullToRefreshBase refreshView) {
 				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					page = 1;
+					pageend = 1;
 					request();
 				} else if (page * size < pageend) {
 					page++;

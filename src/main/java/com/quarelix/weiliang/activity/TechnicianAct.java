@@ -86,6 +86,7 @@ public class TechnicianAct extends MyActivity {
             	// 下拉：从第一页重新载入；上拉：加载下一页
             	if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					page = 1;
+					pageend = 1;
 					request();
 				} else if (page * size < pageend) {
 					page++;
@@ -149,6 +150,7 @@ public class TechnicianAct extends MyActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							AppTools.getToast(context, getString(R.string.network_err));
 						}
 					}
 				}, param, value, true, false, false);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.quarelix.weiliang.R;
 import com.umeng.analytics.MobclickAgent;
 import com.quarelix.weiliang.popup.GetDialog;
 import com.quarelix.weiliang.tools.AppTools;
@@ -84,6 +85,7 @@ public class MyActivity extends Activity {
 						}
 					}
 				} catch (Exception e) {
+					AppTools.getToast(context, getString(R.string.network_err));
 				}
 
 			}
