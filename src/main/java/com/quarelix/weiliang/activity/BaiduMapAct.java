@@ -61,7 +61,7 @@ public class BaiduMapAct extends MyActivity{
         
         //添加载入地址  
         try{
-        	String MAP_URL="http://api.map.baidu.com/direction?origin=latlng:"+AppStatic.latitude+","+AppStatic.longitude+"|name:当前位置&destination=latlng:"+desLat+","+deslng+"|name:"+URLEncoder.encode(destination, "UTF-8")+"&mode=driving&region="+URLEncoder.encode(LocationUtils.cityName, "UTF-8")+"&output=html&src=yourCompanyName|yourAppName";
+        	String MAP_URL="http://api.map.baidu.com/direction?origin=latlng:"+AppStatic.latitude+","+AppStatic.longitude+"|name:当前位置&destination=latlng:"+desLat+","+deslng+"|name:"+URLEncoder.encode(String.valueOf(destination), "UTF-8")+"&mode=driving&region="+URLEncoder.encode(String.valueOf(LocationUtils.cityName), "UTF-8")+"&output=html&src=yourCompanyName|yourAppName";
         	webview.loadUrl(MAP_URL);
         	webview.setWebViewClient(new WebViewClient() {
         		@Override
