@@ -75,9 +75,7 @@ public class HomeSearch_ShopTab extends MyActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				if(!AppStatic.search_name.equals("") && AppStatic.search_name != null){
-					page = 1;
-					pageend = 1;
-					requestShop(AppStatic.search_name);
+					search();
 					AppTools.getToast(context, "已刷新！");
 				} else {
 					AppTools.getToast(context, "请输入搜索内容！");
@@ -119,7 +117,7 @@ public class HomeSearch_ShopTab extends MyActivity {
 		});
 	}
 
-	/* 功能：搜索页再点本标签时，按搜索框里的新关键字从第一页重新搜索
+	/* 功能：按搜索框里的关键字从第一页重新搜索（下拉刷新、搜索页再点本标签时）
 	 * 参数：无
 	 * 返回值：无 */
 	public void search() {
