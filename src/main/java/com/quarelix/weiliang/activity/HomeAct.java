@@ -335,7 +335,7 @@ public class HomeAct extends MyActivity {
 	 */
 	private View getView(String url) {
 		ImageView view = new ImageView(context);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		view.setLayoutParams(layoutParams);
 		ImageLoader.getInstances(context).DisplayImage(url, view, true);
 		return view;
