@@ -87,8 +87,8 @@ public class ShopTechnicianAct extends MyActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String mid = String.valueOf((int) (Integer.valueOf(gridItems
-						.get(position).getId())));
+				String mid = String.valueOf(Integer.valueOf(gridItems
+						.get(position).getId()));
 				Intent intent = new Intent();
 				intent.putExtra("technicianid", "" + mid);
 				intent.setClass(context, Technician_DetailAct.class);

@@ -222,9 +222,9 @@ public class Technician_DetailAct extends MyActivity {
 						int a = 0;
 						while(a<3 && a<itemArray1.length()){
 							JSONObject all_jsonObject1 = itemArray1.getJSONObject(a);
-							Gson param = new Gson();
-							TechnicianDetailWorkParam param1 = param.fromJson(all_jsonObject1.toString(),TechnicianDetailWorkParam.class);
-							itemsList1.add(param1);
+							Gson itemGson = new Gson();
+							TechnicianDetailWorkParam work = itemGson.fromJson(all_jsonObject1.toString(),TechnicianDetailWorkParam.class);
+							itemsList1.add(work);
 							a++;
 						}
 						setWorkData(itemsList1);
@@ -234,9 +234,9 @@ public class Technician_DetailAct extends MyActivity {
 						List<BeautyTabParam> itemsList = new ArrayList<BeautyTabParam>();
 						for (int i = 0; i < itemArray.length(); i++) {
 							JSONObject all_jsonObject = itemArray.getJSONObject(i);
-							Gson param = new Gson();
-							BeautyTabParam param1 = param.fromJson(all_jsonObject.toString(),BeautyTabParam.class);
-							itemsList.add(param1);
+							Gson itemGson = new Gson();
+							BeautyTabParam service = itemGson.fromJson(all_jsonObject.toString(),BeautyTabParam.class);
+							itemsList.add(service);
 						}
 						setServiceData(itemsList);
 					}else if(isResult.equals("0")){
