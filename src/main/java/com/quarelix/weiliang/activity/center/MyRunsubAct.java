@@ -122,7 +122,7 @@ public class MyRunsubAct extends MyActivity {
 		
 		progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
 		progressDialog.show();
-		HttpApi.HttpRequestListener<String> r = new HttpApi.HttpRequestListener<String>() {
+		HttpApi.HttpRequestListener<String> listener = new HttpApi.HttpRequestListener<String>() {
 			@Override
 			public void requestListener(String result) {
 				if (progressDialog!=null && progressDialog.isShowing()) {
@@ -157,7 +157,7 @@ public class MyRunsubAct extends MyActivity {
 				}
 			}
 		};
-		HttpApi.generalRequest(BaseParam.URL_MY_RUNSUB, r, param, value, true, false, true);
+		HttpApi.generalRequest(BaseParam.URL_MY_RUNSUB, listener, param, value, true, false, true);
 	}
 
 	private void setData(List<MyIntegralListParam> params) {

@@ -100,7 +100,7 @@ public class OrderTabAct1 extends MyActivity {
 		
 		progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
 		progressDialog.show();
-		HttpApi.HttpRequestListener<String> r = new HttpApi.HttpRequestListener<String>() {
+		HttpApi.HttpRequestListener<String> listener = new HttpApi.HttpRequestListener<String>() {
 			@Override
 			public void requestListener(String result) {
 				if (progressDialog!=null && progressDialog.isShowing()) {
@@ -134,7 +134,7 @@ public class OrderTabAct1 extends MyActivity {
 				}
 			}
 		};
-		HttpApi.generalRequest(BaseParam.URL_MY_ORDER, r, param, value, true, false, true);
+		HttpApi.generalRequest(BaseParam.URL_MY_ORDER, listener, param, value, true, false, true);
 	}
 
 	private void setData(List<AccountOrderParam> params) {

@@ -63,30 +63,30 @@ public class OrderTabAct2 extends MyActivity {
 			@Override
 			public void create(SwipeMenu menu) {
 				// create "cancel order" item
-				SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
+				SwipeMenuItem cancelItem = new SwipeMenuItem(getApplicationContext());
 				// set item background
-				openItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9,0xCE)));
+				cancelItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9,0xCE)));
 				// set item width
-				openItem.setWidth(dp2px(90));
+				cancelItem.setWidth(dp2px(90));
 				// set item title
-				openItem.setTitle("取消订单");
+				cancelItem.setTitle("取消订单");
 				// set item title fontsize
-				openItem.setTitleSize(13);
-				openItem.setTitleColor(Color.WHITE);
+				cancelItem.setTitleSize(13);
+				cancelItem.setTitleColor(Color.WHITE);
 				// add to menu
-				menu.addMenuItem(openItem);
+				menu.addMenuItem(cancelItem);
 				// create "pay now" item
-				SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
+				SwipeMenuItem payItem = new SwipeMenuItem(getApplicationContext());
 				// set item background
-				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,0x3F, 0x25)));
+				payItem.setBackground(new ColorDrawable(Color.rgb(0xF9,0x3F, 0x25)));
 				// set item width
-				deleteItem.setWidth(dp2px(90));
-				deleteItem.setTitle("立即付款");
+				payItem.setWidth(dp2px(90));
+				payItem.setTitle("立即付款");
 				// set item title fontsize
-				deleteItem.setTitleSize(13);
-				deleteItem.setTitleColor(Color.WHITE);
+				payItem.setTitleSize(13);
+				payItem.setTitleColor(Color.WHITE);
 				// add to menu
-				menu.addMenuItem(deleteItem);
+				menu.addMenuItem(payItem);
 
 
 			}
@@ -146,7 +146,7 @@ public class OrderTabAct2 extends MyActivity {
 		
 		progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
 		progressDialog.show();
-		HttpApi.HttpRequestListener<String> r = new HttpApi.HttpRequestListener<String>() {
+		HttpApi.HttpRequestListener<String> listener = new HttpApi.HttpRequestListener<String>() {
 			@Override
 			public void requestListener(String result) {
 				if (progressDialog!=null && progressDialog.isShowing()) {
@@ -177,7 +177,7 @@ public class OrderTabAct2 extends MyActivity {
 				}
 			}
 		};
-		HttpApi.generalRequest(BaseParam.URL_MY_ORDER, r, param, value, true, false, true);
+		HttpApi.generalRequest(BaseParam.URL_MY_ORDER, listener, param, value, true, false, true);
 	}
 
 	private void setData(List<AccountOrderParam> params) {
