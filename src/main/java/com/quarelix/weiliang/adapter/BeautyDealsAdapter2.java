@@ -1,7 +1,5 @@
 package com.quarelix.weiliang.adapter;
 
-import android.content.Context;
-
 import com.quarelix.weiliang.activity.AreaDealsAct2;
 import com.quarelix.weiliang.vo.BeautyTabParam;
 
@@ -13,7 +11,7 @@ import java.util.List;
 public class BeautyDealsAdapter2 extends BeautyDealsAdapter {
 
 	public BeautyDealsAdapter2(AreaDealsAct2 context, List<BeautyTabParam> listItems) {
-		super((Context) context, listItems);
+		super(context, listItems);
 	}
 
 }

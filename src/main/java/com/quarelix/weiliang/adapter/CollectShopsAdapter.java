@@ -60,16 +60,16 @@ public class CollectShopsAdapter extends BaseAdapter {
 
 		listItemView.name.setText(listItems.get(position).getName());
 		// 收藏列表请求不带坐标：只有返回了数字距离才显示（规则同 ShopsAdapter）
-		double a;
+		double distance;
 		try {
-			a = Double.parseDouble(listItems.get(position).getDistance());
+			distance = Double.parseDouble(listItems.get(position).getDistance());
 		} catch (Exception e) {
-			a = -1;
+			distance = -1;
 		}
-		if (a < 0) {
+		if (distance < 0) {
 			listItemView.distance.setText("暂无距离信息");
-		} else if (a < 1) {
-			listItemView.distance.setText(String.valueOf(a * 1000) + "m");
+		} else if (distance < 1) {
+			listItemView.distance.setText(String.valueOf(distance * 1000) + "m");
 		} else {
 			listItemView.distance.setText(listItems.get(position).getDistance() + "km");
 		}

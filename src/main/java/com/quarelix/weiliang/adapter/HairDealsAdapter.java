@@ -1,7 +1,5 @@
 package com.quarelix.weiliang.adapter;
 
-import android.content.Context;
-
 import com.quarelix.weiliang.activity.AreaDeals_HairTab;
 import com.quarelix.weiliang.vo.BeautyTabParam;
 
@@ -13,7 +11,7 @@ import java.util.List;
 public class HairDealsAdapter extends BeautyDealsAdapter {
 
 	public HairDealsAdapter(AreaDeals_HairTab context, List<BeautyTabParam> listItems) {
-		super((Context) context, listItems);
+		super(context, listItems);
 	}
 
 }

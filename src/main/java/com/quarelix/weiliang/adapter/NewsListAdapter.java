@@ -1,7 +1,5 @@
 package com.quarelix.weiliang.adapter;
 
-import android.content.Context;
-
 import com.quarelix.weiliang.activity.OfficialNewAct;
 import com.quarelix.weiliang.vo.NewsListParam;
 
@@ -13,7 +11,7 @@ import java.util.List;
 public class NewsListAdapter extends HomeNewsListAdapter {
 
 	public NewsListAdapter(OfficialNewAct context, List<NewsListParam> listItems) {
-		super((Context) context, listItems);
+		super(context, listItems);
 	}
 
 }

@@ -80,10 +80,10 @@ public View getView(int position, View convertView, ViewGroup parent)
 			|| AppStatic.longitude.equals("") || AppStatic.latitude.equals("")) {
   		listItemView.distance.setText("暂无距离信息");
 	} else {
-		double a = Double.parseDouble(listItems.get(position).getDistance());
+		double distance = Double.parseDouble(listItems.get(position).getDistance());
 		// 不足1公里时按米显示
-		if (a < 1) {
-			double distance_m = a * 1000;
+		if (distance < 1) {
+			double distance_m = distance * 1000;
 			String m = String.valueOf(Math.round(distance_m));
 			listItemView.distance.setText(m + "m");
 		} else {

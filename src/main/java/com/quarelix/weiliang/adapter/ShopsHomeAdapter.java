@@ -65,11 +65,11 @@ public class ShopsHomeAdapter extends BaseAdapter {
 				distance = distance * 1000;
 				listItemView.distance.setText(String.valueOf(Math.round(distance))+"m");
 			}else{
-				listItemView.distance.setText(String.valueOf(listItems.get(position).getDistance())+"km");
+				listItemView.distance.setText(listItems.get(position).getDistance()+"km");
 			}
 		}
 
-		ImageLoader.getInstances(context).DisplayImage(String.valueOf(BaseParam.URL + listItems.get(position).getImg()), listItemView.img);
+		ImageLoader.getInstances(context).DisplayImage(BaseParam.URL + listItems.get(position).getImg(), listItemView.img);
 		return convertView;
 	}
 	   public final class ListItemView{  

@@ -64,13 +64,13 @@ public class ShopsSearchAdapter extends BaseAdapter {
 				distance = distance * 1000;
 				listItemView.distance.setText(String.valueOf(Math.round(distance)) + "m");
 			} else {
-				listItemView.distance.setText(String.valueOf(listItems.get(position).getDistance()) + "km");
+				listItemView.distance.setText(listItems.get(position).getDistance() + "km");
 			}
 		} else {
 			listItemView.distance.setText("暂无距离信息");
 		}
 
-		ImageLoader.getInstances(context).DisplayImage(String.valueOf(BaseParam.URL + listItems.get(position).getImg()), listItemView.img);
+		ImageLoader.getInstances(context).DisplayImage(BaseParam.URL + listItems.get(position).getImg(), listItemView.img);
 		return convertView;
 	}
 
