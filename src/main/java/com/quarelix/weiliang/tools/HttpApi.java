@@ -32,20 +32,20 @@ public class HttpApi {
 	 * @param listener   回调（主线程）
 	 * @param paramNames 参数名
 	 * @param values     参数值
-	 * @param a          true: BaseParam.URL_HOST + url；false: url 为完整地址
-	 * @param b          true: GET；false: POST 表单
-	 * @param c          返回数据是否加密（由调用方解密）
+	 * @param addHost    true: BaseParam.URL_HOST + url；false: url 为完整地址
+	 * @param isGet      true: GET；false: POST 表单
+	 * @param encrypted  返回数据是否加密（由调用方解密）
 	 */
 	public static <T> void generalRequest(final String url, final HttpRequestListener<T> listener,
-			ArrayList<String> paramNames, ArrayList<String> values, final boolean a,
-			final boolean b, boolean c) {
+			ArrayList<String> paramNames, ArrayList<String> values, final boolean addHost,
+			final boolean isGet, boolean encrypted) {
 		final String form = buildForm(paramNames, values);
-		final String fullUrl = a ? BaseParam.URL_HOST + url : url;
+		final String fullUrl = addHost ? BaseParam.URL_HOST + url : url;
 		final Handler handler = new Handler(Looper.getMainLooper());
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				final String body = request(fullUrl, form, b);
+				final String body = request(fullUrl, form, isGet);
 				handler.post(new Runnable() {
 					@SuppressWarnings("unchecked")
 					@Override
