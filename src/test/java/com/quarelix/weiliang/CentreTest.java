@@ -120,7 +120,7 @@ public class CentreTest {
 		assertEquals(Arrays.asList("[13800138003 | 2024-04-18 09:10:00]"), listed(fans));
 	}
 
-	/** 支付页点优惠券 → 我的优惠券列出所持券，点一张：AccountPayAct.arg = 其下标并关闭 */
+	/** 支付页点优惠券 → 我的优惠券列出所持券，点一张：AccountPayAct.selectedCouponIndex = 其下标并关闭 */
 	@Test
 	public void tappingAHeldCouponPicksItForPayment() {
 		Intent buy = new Intent().putExtra("comsume_name", "深层补水护理").putExtra("pay_money", "￥168.00").putExtra("productid", "1")
@@ -129,12 +129,12 @@ public class CentreTest {
 		pay.findViewById(R.id.ll_pay_coupon).performClick();
 		Intent pick = shadowOf(pay).getNextStartedActivity();
 		assertEquals(MyCouponAct.class.getName(), pick.getComponent().getClassName());
-		assertEquals(-1, AccountPayAct.arg);
+		assertEquals(-1, AccountPayAct.selectedCouponIndex);
 		MyCouponAct coupons = Robolectric.buildActivity(MyCouponAct.class, pick).setup().get();
 		assertEquals(Arrays.asList("[新人立减券 | 2030-12-31 | ￥10.00]"), listed(coupons));
 		ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.listview)).getRefreshableView();
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		assertEquals(0, AccountPayAct.arg);
+		assertEquals(0, AccountPayAct.selectedCouponIndex);
 		assertTrue(coupons.isFinishing());
 	}
 

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class AccountPayAct extends MyActivity {
 
 	/** MyCouponAct 选中的优惠券在其列表中的下标（-1 = 未选） */
-	public static int arg = -1;
+	public static int selectedCouponIndex = -1;
 
 	private static final int REQUEST_COUPON = 1;
 	private static final int COUPON_PAGE_SIZE = 10;
@@ -136,9 +136,9 @@ public class AccountPayAct extends MyActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// MyCouponAct 选中后只设置 arg 并 finish()，不设置 resultCode
-		if (requestCode == REQUEST_COUPON && arg >= 0) {
-			requestCoupon(arg);
+		// MyCouponAct 选中后只设置 selectedCouponIndex 并 finish()，不设置 resultCode
+		if (requestCode == REQUEST_COUPON && selectedCouponIndex >= 0) {
+			requestCoupon(selectedCouponIndex);
 		}
 	}
 
@@ -338,7 +338,7 @@ public class AccountPayAct extends MyActivity {
 
 			// 选择优惠券
 			case R.id.ll_pay_coupon:
-				arg = -1;
+				selectedCouponIndex = -1;
 				intent.putExtra("is_select", "1");
 				intent.setClass(context, MyCouponAct.class);
 				startActivityForResult(intent, REQUEST_COUPON);

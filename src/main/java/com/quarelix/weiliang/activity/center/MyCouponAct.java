@@ -81,7 +81,7 @@ public class MyCouponAct extends MyActivity {
                                     int arg2, long arg3) {
                 // 列表头占一行，所以下标减一
                 String id = String.valueOf(listItems.get(arg2 - 1).getId());
-                AccountPayAct.arg=arg2-1;
+                AccountPayAct.selectedCouponIndex=arg2-1;
                 AppTools.getToast(context,"优惠券已选择！");
                 finish();
 
