@@ -266,7 +266,7 @@ public class HomeShopsTest {
 	public void shopDetailShowsShopAndCollectsForLoggedInUser() {
 		AppHost.login();
 		ShopDetailAct detail = openShop();
-		assertEquals(Arrays.asList("店铺详情", "靓颜美容会所", "2人看过", "电话：0755-83880001", "地址：深圳市福田区福华三路88号", "商家介绍", "更多 >",
+		assertEquals(Arrays.asList("返回", "店铺详情", "收藏", "靓颜美容会所", "2人看过", "电话：0755-83880001", "地址：深圳市福田区福华三路88号", "商家介绍", "更多 >",
 				"靓颜美容会所成立于2010年，专注面部护理与身体SPA，拥有资深美容师十余名。", "店铺技师", "更多 >", "[Lily]", "[安娜]", "店铺服务", "更多 >",
 				"[深层补水护理 | 深圳市福田区福华三路88号 | ￥168.00 | 原价：298.00]", "[水光焕肤套餐 | 深圳市福田区福华三路88号 | ￥598.00]",
 				"[头皮养护疗程 | 深圳市福田区福华三路88号 | ￥198.00 | 原价：258.00]", "技师作品", "查看 >", "店铺风格"), screen(detail));

@@ -85,8 +85,8 @@ public class PayTest {
 	@Test
 	public void receiveCoupon() {
 		CouponAct coupons = open(CouponAct.class, new Intent());
-		AppHost.waitFor("coupons", () -> screen(coupons).size() == 4);
-		assertEquals(List.of("优惠券", "[新人立减券 | 2030-12-31 | ￥10.00 | 领取]", "[美发专享券 | 2030-12-31 | ￥20.00 | 领取]",
+		AppHost.waitFor("coupons", () -> screen(coupons).size() == 5);
+		assertEquals(List.of("返回", "优惠券", "[新人立减券 | 2030-12-31 | ￥10.00 | 领取]", "[美发专享券 | 2030-12-31 | ￥20.00 | 领取]",
 				"[美容护理券 | 2030-12-31 | ￥50.00 | 领取]"), screen(coupons));
 		View receive = list(coupons, R.id.listview).getChildAt(2).findViewById(R.id.btn_coupon_receive);
 		receive.performClick();
