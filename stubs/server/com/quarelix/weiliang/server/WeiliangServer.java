@@ -1,6 +1,8 @@
 // 后台替身 (stubs/server)：代替无法获得的微靓真实后台 http://api.example/，见 README。
 package com.quarelix.weiliang.server;
 
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,12 +11,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -30,9 +34,8 @@ import com.sun.net.httpserver.HttpServer;
  */
 public final class WeiliangServer {
 
-	/** 图片占位：1x1 浅灰 PNG */
-	private static final byte[] BLANK_PNG = Base64.getDecoder()
-			.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mN49+4dAAWYAssXhs4YAAAAAElFTkSuQmCC");
+	/** 图片占位的颜色：按图片路径取一种，编号相连的图片（同一列表里相邻的）颜色不同 */
+	private static final int[] IMAGE_COLOURS = { 0x8FB8DE, 0x9CCB86, 0xE8B86D, 0xB39DDB, 0x80CBC4, 0xBCAAA4 };
 	private static final String VERSION = "{\"versionCode\":\"1\"}";
 	private static final String JSON = "application/json; charset=utf-8";
 
@@ -87,7 +90,7 @@ public final class WeiliangServer {
 					body = VERSION.getBytes(StandardCharsets.UTF_8);
 				} else if (path.startsWith("/Upload/") || path.matches("(?i).*\\.(png|jpe?g|gif|bmp|webp)")) {
 					type = "image/png";
-					body = BLANK_PNG;
+					body = placeholder(path);
 				} else {
 					code = 404;
 					type = "text/plain; charset=utf-8";
@@ -105,6 +108,16 @@ public final class WeiliangServer {
 				out.write(body);
 			}
 		}
+	}
+
+	/** 图片占位：320x160 的纯色 PNG（首页轮播图的大小与比例，其余图片按 centerCrop 铺满） */
+	private static byte[] placeholder(String path) throws IOException {
+		BufferedImage image = new BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB);
+		Arrays.fill(((DataBufferInt) image.getRaster().getDataBuffer()).getData(),
+				IMAGE_COLOURS[Math.floorMod(path.hashCode(), IMAGE_COLOURS.length)]);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	/** 表单 POST 正文与查询串的参数合并 (查询串优先，action 总在查询串里) */
